@@ -1,0 +1,57 @@
+package app.listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import albetra.core.MainActivity;
+
+import viewstate.ActionView;
+
+/**
+ * Same kind dispatch: 0 and 1 need a MainActivity target, other kinds an ActionView.
+ */
+public final class ActionClickListener2
+        implements View.OnClickListener {
+
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public ActionClickListener2(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                MainActivity this_activity = (MainActivity) target;
+                this_activity.exitDialog.dismiss();
+                // The reference is cleared before finish; this case expects exitDialog to be
+                // non-null when clicked.
+                this_activity.exitDialog = null;
+                this_activity.finish();
+                break;
+            }
+            case 1: {
+                MainActivity this_activity = (MainActivity) target;
+                // When ready, action 2 is prepared and started at once; otherwise 2 is stored as
+                // pending and an action is requested.
+                if (this_activity.actionReady) {
+                    this_activity.readyAction = 2;
+                    this_activity.prepareAction();
+                    this_activity.startAction();
+                } else {
+                    this_activity.pendingAction = 2;
+                    this_activity.requestAction();
+                }
+                break;
+            }
+            default: {
+                ActionView actionView = (ActionView) target;
+
+                actionView.onAction.invoke();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.listeners;
+
+import android.view.View;
+
+import albetra.core.MainActivity;
+import albetra.core.SavedImagesAdapter;
+import albetra.core.model.ImagePart;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ApplyPartsClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final List parts;
+    public final int index;
+    public final Snackbar snackbar;
+
+    public ApplyPartsClickListener(final MainActivity activity, final List parts, final int index, final Snackbar snackbar) {
+        this.activity = activity;
+        this.parts = parts;
+        this.index = index;
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        final List parts = this.parts;
+        // Each part is copied by name and color, so later edits to parts leave the saved avatar
+        // unchanged.
+        final ArrayList lp = new ArrayList();
+        for (final Object next : parts) {
+            final ImagePart lp2 = new ImagePart(((ImagePart) next).getImageName());
+
+            lp2.setColor(((ImagePart) next).getColor());
+            lp.add(lp2);
+        }
+        // index must be within savedAvatars, or this throws IndexOutOfBoundsException.
+        mainActivity.savedAvatars.set(index, lp);
+        PrefsHolder.prefs.saveAvatars(mainActivity.savedAvatars);
+        if (mainActivity.savedAvatarsList.getAdapter() != null) {
+            final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) mainActivity.savedAvatarsList.getAdapter();
+
+            // The adapter gets its own copy of the list, so it does not share the list stored in
+            // savedAvatars.
+            savedImagesAdapter.items.set(index, new ArrayList(lp));
+            savedImagesAdapter.notifyItemChanged(index);
+        }
+        snackbar.b(3);
+    }
+}

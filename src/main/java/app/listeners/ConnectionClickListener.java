@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import albetra.celebrities_famous_person_star.avatarsmaker.R;
+import albetra.core.MainActivity;
+
+/**
+ * Kind 0 handles the connection dialog button, 1 opens the store page, and any other kind retries
+ * the online action.
+ */
+public final class ConnectionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ConnectionClickListener(final MainActivity activity, final int n) {
+        this.kind = n;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.kind) {
+            case 0: {
+                final MainActivity activity = this.activity;
+                // activity.dialog must still be set; it is cleared after dismissing.
+                activity.dialog.dismiss();
+                activity.dialog = null;
+                // On API 23 only, the follow-up is handed to q0_2 after 500 ms instead of checking
+                // the network here.
+                if (Build.VERSION.SDK_INT == 23) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.appcompat.widget.q0_2(2, activity), 500L);
+                    break;
+                }
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    activity.startOnlineAction();
+                    break;
+                }
+                // Without network, error_connect_internet is passed to r0_2.b.
+                androidx.appcompat.widget.r0_2.b(activity, R.string.error_connect_internet, 1);
+                break;
+            }
+            case 1: {
+                final MainActivity mainActivity = this.activity;
+                NetworkUtils.openStorePage(mainActivity);
+                break;
+            }
+            default: {
+                final MainActivity mainActivity2 = this.activity;
+                if (NetworkUtils.isNetworkAvailable(mainActivity2)) {
+                    mainActivity2.startOnlineAction();
+                    break;
+                }
+                androidx.appcompat.widget.r0_2.b(mainActivity2, R.string.error_saved_connect_internet, 1);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import albetra.core.MainActivity;
+
+/**
+ *    \brief Single 'class' with a switch that handles two kinds of clicks.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+
+    // Константы идентификации
+    private final int EVENT_TOGGLE_DEBUG = 0;
+
+    // Тип текущего типа клика
+    public final int kind;
+    //--------------------------------------------------------------------------------------------------
+    public final KeyEvent.Callback target;
+    //--------------------------------------------------------------------------------------------------
+    public MultiClickListener(KeyEvent.Callback target, int kind) {
+        // Сохраняем тип для переключения
+        this.kind = kind;
+
+        // Сохранение целевого класса
+        this.target = target;
+    }
+    //--------------------------------------------------------------------------------------------------
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case EVENT_TOGGLE_DEBUG: {
+                CheckBox target = (CheckBox) this.target;
+                if (PrefsHolder.instance.getBoolean("PREF_DEBUG_MODE", true)) {
+                    PrefsHolder.instance.putBoolean("PREF_DEBUG_MODE", false);
+                    target.setChecked(false);
+                } else {
+                    PrefsHolder.instance.putBoolean("PREF_DEBUG_MODE", true);
+                    target.setChecked(true);
+                }
+                break;
+            }
+            default: {
+                MainActivity target = (MainActivity) this.target;
+
+                ColorDrawable cd = (ColorDrawable) view.getBackground();
+                if (cd != null) {
+                    target.applyColor(cd.getColor());
+                }
+                break;
+            }
+        }
+    }
+}

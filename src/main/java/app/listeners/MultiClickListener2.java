@@ -1,0 +1,64 @@
+package app.listeners;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import albetra.core.MainActivity;
+
+/**
+ * Kind 0 opens the store page and closes the dialog. Kind 1 toggles the debug preference shown by
+ * the checkbox. Any other kind clears the text field of an f_2.
+ */
+public final class MultiClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public MultiClickListener2(final int n, final Object o) {
+        this.kind = n;
+        this.target = o;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.kind) {
+            case 0: {
+                final MainActivity mainActivity = (MainActivity) this.target;
+                NetworkUtils.openStorePage(mainActivity);
+                mainActivity.dialog.dismiss();
+                mainActivity.dialog = null;
+                break;
+            }
+            case 1: {
+                final CompoundButton compoundButton = (CheckBox) this.target;
+                // An unset preference reads as true, so the first click stores false and unchecks
+                // the box.
+                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", true)) {
+                    PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
+                    compoundButton.setChecked(false);
+                    break;
+                }
+                PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", true);
+                compoundButton.setChecked(true);
+                break;
+            }
+            default: {
+                final com.google.android.material.textfield.f_2 delegate = (com.google.android.material.textfield.f_2) this.target;
+                final EditText editText = delegate.i;
+                // With no field, q is not called either.
+                if (editText != null) {
+                    final Editable text = editText.getText();
+                    // A null Editable skips clearing but q still runs.
+                    if (text != null) {
+                        text.clear();
+                    }
+                    delegate.q();
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

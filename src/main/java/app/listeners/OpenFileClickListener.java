@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import albetra.celebrities_famous_person_star.avatarsmaker.R;
+import albetra.core.MainActivity;
+
+import java.io.File;
+
+public final class OpenFileClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final String filePath;
+
+    public OpenFileClickListener(final MainActivity activity, final String filePath) {
+        this.activity = activity;
+        this.filePath = filePath;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        String string = this.filePath;
+        File file = new File(string);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.a(mainActivity, "albetra.celebrities_famous_person_star.avatarsmaker.provider").b(file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        Intent intent = new Intent("android.intent.action.VIEW")
+                .setDataAndType(uri, "image/*")
+                .addFlags(1);
+        try {
+            mainActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            Toast.makeText(mainActivity, R.string.cant_open_file, Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import albetra.core.MainActivity;
+
+import java.util.Locale;
+
+/**
+ * Runs after a hide animation: the view is always set GONE at the end, then follow-up views are
+ * shown depending on the flags.
+ */
+public final class PanelAnimationListener
+        implements Animation.AnimationListener {
+
+    public final MainActivity activity;
+    public final View view;
+    public final boolean expanded;
+    public final boolean reverse;
+
+    public PanelAnimationListener(MainActivity activity, ImageView view, boolean expanded, boolean reverse) {
+        this.activity = activity;
+        this.view = view;
+        this.expanded = expanded;
+        this.reverse = reverse;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        view.setVisibility(View.GONE);
+        // menuExpanded is checked at the end, not the start, so a menu collapsed mid-animation
+        // does not get its items shown.
+        if (expanded && activity.menuExpanded) {
+            activity.showAnimated(activity.firstMenuItem);
+            activity.showAnimated(activity.secondMenuItem);
+            activity.showAnimated(activity.thirdMenuItem);
+            activity.showAnimated(activity.fourthMenuItem);
+            activity.showAnimated(activity.fifthMenuItem);
+            activity.showAnimated(activity.sixthMenuItem);
+        }
+        // Once the menu is closed, the locale button comes back only for a Russian default locale;
+        // otherwise it stays gone.
+        if (reverse && !activity.menuExpanded) {
+            if (Locale.getDefault().getLanguage().equals("ru")) {
+                activity.showAnimated(activity.localeButton);
+            } else {
+                activity.localeButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,96 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import albetra.core.MainActivity;
+
+import java.util.Locale;
+
+import viewstate.StateStore;
+import viewstate.StateView;
+import viewstate.ViewState;
+
+/**
+ * Click handler whose behaviour is chosen by kind: 0 and 1 expect a MainActivity as target, and
+ * any other kind expects a StateView. A mismatched target fails with ClassCastException.
+ */
+public final class PanelClickListener
+        implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public PanelClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            // Swaps panels by hiding the secondary one before showing the primary one.
+            case 0: {
+                MainActivity this_activity = (MainActivity) target;
+                this_activity.secondaryPanel.setVisibility(View.GONE);
+                this_activity.primaryPanel.setVisibility(View.VISIBLE);
+                break;
+            }
+            case 1: {
+                MainActivity this_activity = (MainActivity) target;
+                // menuExpanded is flipped before any animation starts, so animation callbacks that
+                // check it see the new state.
+                if (!this_activity.menuExpanded) {
+                    this_activity.menuExpanded = true;
+                    // Rotation is absolute: 360 spins one full turn and collapsing back to 0 spins
+                    // it back, so repeated toggles never accumulate angle.
+                    this_activity.menuButton.animate()
+                                   .rotation(360f)
+                                   .setDuration(400)
+                                   .setInterpolator(new LinearInterpolator())
+                                   .start();
+                    // The locale button only exists for Russian users
+                    if (Locale.getDefault()
+                              .getLanguage()
+                              .equals("ru")) {
+                        // In this branch no menu item is shown here; only the locale button is
+                        // hidden.
+                        this_activity.hideAnimated(this_activity.localeButton, true, false);
+                    } else {
+                        this_activity.localeButton.setVisibility(View.GONE);
+                        this_activity.showAnimated(this_activity.firstMenuItem);
+                        this_activity.showAnimated(this_activity.secondMenuItem);
+                        this_activity.showAnimated(this_activity.thirdMenuItem);
+                        this_activity.showAnimated(this_activity.fourthMenuItem);
+                        this_activity.showAnimated(this_activity.fifthMenuItem);
+                        this_activity.showAnimated(this_activity.sixthMenuItem);
+                    }
+                } else {
+                    this_activity.menuExpanded = false;
+                    this_activity.menuButton.animate()
+                                   .rotation(0f)
+                                   .setDuration(400)
+                                   .setInterpolator(new LinearInterpolator())
+                                   .start();
+                    // Only the first item passes true as the last argument, so that flag rides on
+                    // a single hide rather than six.
+                    this_activity.hideAnimated(this_activity.firstMenuItem, false, true);
+                    this_activity.hideAnimated(this_activity.secondMenuItem, false, false);
+                    this_activity.hideAnimated(this_activity.thirdMenuItem, false, false);
+                    this_activity.hideAnimated(this_activity.fourthMenuItem, false, false);
+                    this_activity.hideAnimated(this_activity.fifthMenuItem, false, false);
+                    this_activity.hideAnimated(this_activity.sixthMenuItem, false, false);
+                }
+                break;
+            }
+            default: {
+                StateView stateView = (StateView) target;
+
+                StateStore store = stateView.store;
+                // Reads the current state from the store and writes the result back through
+                // update.
+                store.update(ViewState.withFlag(store.state, true, 0, 0, null, null, 30));
+            }
+        }
+    }
+}

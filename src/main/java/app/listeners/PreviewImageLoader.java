@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import albetra.celebrities_famous_person_star.avatarsmaker.R;
+
+/**
+ * Отложенная загрузка фонового изображения other_apps_bg в ImageView
+ * через BitmapFactory с подбором inSampleSize; выставляет видимость и затем
+ * подгоняет размер слоя через ViewSizeRunnable.
+ */
+public final class PreviewImageLoader implements Runnable {
+    public final Activity activity;
+    public final ImageView imageView;
+    public final RelativeLayout layout;
+    //--------------------------------------------------------------------------------------------------
+    public PreviewImageLoader(Activity activity, ImageView imageView, RelativeLayout layout) {
+        this.activity = activity;
+        this.imageView = imageView;
+        this.layout = layout;
+    }
+    //--------------------------------------------------------------------------------------------------
+    @Override
+    public void run() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, imageView.getWidth()));
+        } else {
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, layout.getHeight()));
+        }
+        imageView.setVisibility(View.VISIBLE);
+
+        try {
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(activity.getResources(), R.drawable.other_apps_bg, options);
+            final BitmapFactory.Options options2 = new BitmapFactory.Options();
+            final int approxMaxWidth = NetworkUtils.getScreenWidth() / 3;
+            final int approxMaxHeight = NetworkUtils.getScreenHeight() / 3;
+            options2.inSampleSize = NetworkUtils.calculateInSampleSize(options, approxMaxWidth, approxMaxHeight);
+            final Bitmap src = BitmapFactory.decodeResource(activity.getResources(),
+                    R.drawable.other_apps_bg, options2);
+            imageView.setImageBitmap(src);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        imageView.post(new ViewSizeRunnable(activity, imageView, layout));
+    }
+}

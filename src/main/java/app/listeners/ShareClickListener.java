@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.view.View;
+
+import albetra.core.MainActivity;
+
+/**
+ * Kinds 0 and 1 need a MainActivity target; any other kind needs the dialog type cast below.
+ */
+public final class ShareClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ShareClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                MainActivity this_activity = (MainActivity) target;
+                NetworkUtils.shareToApp(this_activity, this_activity.shareContent, "com.facebook.katana");
+                break;
+            }
+            case 1: {
+                MainActivity this_activity = (MainActivity) target;
+                this_activity.shareAvatar();
+                break;
+            }
+            default: {
+                androidx.appcompat.app.d0_2 dialog = (androidx.appcompat.app.f_2) target;
+                // The flag defaults to true when absent; it is written false once, and later
+                // clicks skip the write.
+                if (PrefsHolder.prefs.getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
+                    PrefsHolder.prefs.putBoolean("PREF_LOCKED_ITEM_RATING", false);
+                }
+
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package image.loading;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import threading.BackgroundExecutor;
+import threading.MainThreadHandler;
+
+/**
+ * State for one ImageLoadTask. The view and context are weakly held, so a pending load doesn't
+ * keep them alive.
+ */
+public final class ImageHolder {
+   public WeakReference<Context> contextRef;
+   public final MainThreadHandler executor;
+   public BitmapCache loader;
+   public WeakReference<ImageView> imageView;
+   public boolean canceled = false;
+   public ArrayList waiters;
+   public String url;
+
+   public ImageHolder(BackgroundExecutor backgroundExecutor, MainThreadHandler mainThreadHandler) {
+      this.executor = mainThreadHandler;
+   }
+}

@@ -1,0 +1,39 @@
+package image.loading;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+import android.util.TypedValue;
+
+import app.listeners.NetworkUtils;
+
+public final class ImageLoadTask implements Runnable {
+    public final ImageHolder request;
+
+    @Override
+    public final void run() {
+        Bitmap bitmap = (Bitmap) request.loader.get(request.url);
+        Context context = request.contextRef.get();
+        if (context != null && bitmap == null) {
+            // Both sides are 160 dp converted to pixels (unit 1 is dp); at density 2.0 that is
+            // 320x320.
+            Bitmap newBitmap = NetworkUtils.loadBitmapFromSources(context, request.waiters, (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), context.getResources().getConfiguration().orientation);
+            if (newBitmap != null) {
+                LruCache loader = request.loader;
+                String url = request.url;
+                // An entry stored first by another task is kept.
+                if ((Bitmap) loader.get(url) == null) {
+                    loader.put(url, newBitmap);
+                }
+                bitmap = newBitmap;
+            }
+        }
+        if (!request.canceled) {
+            request.executor.handler.post(new ImageSetTask(request, bitmap));
+        }
+    }
+
+    public ImageLoadTask(ImageHolder request) {
+        this.request = request;
+    }
+}
