@@ -2,19 +2,20 @@ package billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.b_2;
 
-public final class AcknowledgeListener implements b_2 {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
 
-    public final void a(BillingResult result) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
 
-        if (result.a == 0) {
-            String s = "onAcknowledgePurchaseResponse: " + result.a;
+        if (result.getResponseCode() == 0) {
+            String s = "onAcknowledgePurchaseResponse: " + result.getResponseCode();
             Log.i(BillingManager.TAG, s);
         } else {
-            String s2 = "onAcknowledgePurchaseResponse: " + result.b;
+            String s2 = "onAcknowledgePurchaseResponse: " + result.getDebugMessage();
             Log.i(BillingManager.TAG, s2);
         }
     }

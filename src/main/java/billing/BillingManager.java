@@ -9,10 +9,10 @@ import android.util.Log;
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.MainActivity;
 
+import app.listeners.UnlockPurchaseRunnable;
 import consume.ConsumeListener;
-import listeners.AdFreeRunnable;
-import logging.BillingLogs;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -20,8 +20,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.y_2;
-import com.google.android.gms.internal.play_billing.a4_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +27,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Handles all the interactions with Play Store (via Billing library), maintains connection to
@@ -43,7 +39,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
 
     /** A reference to BillingClient **/
-    public com.android.billingclient.api.d billingClient;
+    public BillingClient billingClient;
 
     /**
      * Purchases received from Play Store
@@ -60,7 +56,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public boolean connected;
 
-    public UiListener listener;
+    public ResponseCallback listener;
 
     public boolean pendingRemoveAds = false;
     public boolean pendingUnlockPacks = false;
@@ -70,54 +66,35 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public BillingManager(Context context) {
 
         Log.i(TAG, "Creating Billing client.");
-        if (context == null) throw new IllegalArgumentException("Please provide a valid Context.");
         // Start setup. This is asynchronous and the specified listener will be called
         // once setup completes.
-        billingClient = new com.android.billingclient.api.d(context, this);
+        billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
         connect();
     }
 
     public final boolean areSubscriptionsSupported() {
-        final com.android.billingclient.api.d client = this.billingClient;
+        final BillingClient client = this.billingClient;
         BillingResult responseCode;
         if (client == null) {
             Log.i(TAG, "Billing client was null and quitting");
             return false;
         } else {
-            // Check the "subscriptions" feature and log the result
-            if (!client.b()) {
-                responseCode = y_2.l;
-                if (responseCode.a != 0) {
-                    client.f.c(BillingLogs.failure(2, 5, responseCode));
-                } else {
-                    client.f.d(BillingLogs.success(5));
-                }
-            } else {
-                if (client.i) {
-                    responseCode = y_2.k;
-                } else {
-                    responseCode = y_2.n;
-                }
-                if (responseCode.a != 0) {
-                    client.f.c(BillingLogs.failure(9, 5, responseCode));
-                } else {
-                    client.f.d(BillingLogs.success(5));
-                }
-            }
+            // Check the "subscriptions" feature
+            responseCode = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         }
 
 
 
-        if (responseCode.a != 0) {
-            Log.i(TAG, "areSubscriptionsSupported() got an error response: " + responseCode.a);
+        if (responseCode.getResponseCode() != 0) {
+            Log.i(TAG, "areSubscriptionsSupported() got an error response: " + responseCode.getResponseCode());
 
-            final UiListener listener = this.listener;
+            final ResponseCallback listener = this.listener;
             if (listener != null) {
-                ((MainActivity.BillingCallback) listener).showError(R.string.err_subscription_not_supported);
+                listener.onResponse(R.string.err_subscription_not_supported);
             }
         }
 
-        return responseCode.a == 0;
+        return responseCode.getResponseCode() == 0;
     }
 
     public final void attachListener(MainActivity.BillingCallback listener) {
@@ -126,16 +103,16 @@ public final class BillingManager implements PurchasesUpdatedListener {
             this.listener = listener;
         }
         if (pendingRemoveAds) {
-            Activity activity = listener.this$0;
+            Activity activity = listener.activity;
             if (!activity.isFinishing()) {
-                activity.runOnUiThread(new AdFreeRunnable(listener));
+                activity.runOnUiThread(new UnlockPurchaseRunnable(listener));
             }
             pendingRemoveAds = false;
         }
         if (pendingUnlockPacks) {
-            Activity activity = listener.this$0;
+            Activity activity = listener.activity;
             if (!activity.isFinishing()) {
-                activity.runOnUiThread(new androidx.activity.g_2(2, listener));
+                activity.runOnUiThread(new UnlockPurchaseRunnable(listener));
             }
             pendingUnlockPacks = false;
         }
@@ -145,7 +122,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final void connect() {
 
         Log.i(TAG, "connectToPlayBillingService");
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
 
             startConnection(new Runnable() {
                 @Override
@@ -179,29 +156,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
         List products = Arrays.asList(AppConfig.productIds);
         ArrayList productList = new ArrayList();
         for (String productId : (List<String>) products) {
-            QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
-            productBuilder.a = productId;
-            productBuilder.b = "inapp";
-            if (productId == null) {
-                throw new IllegalArgumentException("Product id must be provided.");
-            }
-            productList.add(new QueryProductDetailsParams.Product(productBuilder));
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+            productBuilder.setProductId(productId);
+            productBuilder.setProductType("inapp");
+            productList.add(productBuilder.build());
         }
-        QueryProductDetailsParams.Builder queryBuilder = new QueryProductDetailsParams.Builder();
-        if (productList.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
-        HashSet productTypes = new HashSet();
-        for (QueryProductDetailsParams.Product product : (ArrayList<QueryProductDetailsParams.Product>) productList) {
-            if (!"play_pass_subs".equals(product.b)) {
-                productTypes.add(product.b);
-            }
-        }
-        if (productTypes.size() > 1) {
-            throw new IllegalArgumentException("All products should be of the same product type.");
-        }
-        queryBuilder.a = a4_2.k(productList);
-        final QueryProductDetailsParams productQuery = new QueryProductDetailsParams(queryBuilder);
+        QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+        queryBuilder.setProductList(productList);
+        final QueryProductDetailsParams productQuery = queryBuilder.build();
 
         runWhenConnected(new ProductDetailsQueryTask(this, productQuery));
     }
@@ -223,52 +185,34 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
         BillingFlowParams flowParams;
 
-        if (skuDetails.d.equals("subs")) {
+        if (skuDetails.getProductType().equals("subs")) {
 
             if (!this.areSubscriptionsSupported()) return;
 
-            final List offerDetails = skuDetails.h;
+            final List offerDetails = skuDetails.getSubscriptionOfferDetails();
             if (offerDetails == null) return;
 
-            final String offerToken = ((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).a;
+            final String offerToken = ((ProductDetails.SubscriptionOfferDetails) offerDetails.get(0)).getOfferToken();
             ArrayList paramsList = new ArrayList();
-            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = new BillingFlowParams.ProductDetailsParams.Builder();
-            paramsBuilder.a = skuDetails;
-            if (skuDetails.a() != null) {
-                paramsBuilder.b = skuDetails.a().b;
-            }
-            paramsBuilder.b = offerToken;
-            if (paramsBuilder.a == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            if (offerToken == null) {
-                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-            }
-            paramsList.add(new BillingFlowParams.ProductDetailsParams(paramsBuilder));
-            BillingFlowParams.Builder flowBuilder = new BillingFlowParams.Builder();
-            flowBuilder.a = new ArrayList(paramsList);
-            flowParams = flowBuilder.a();
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder.setProductDetails(skuDetails);
+            paramsBuilder.setOfferToken(offerToken);
+            paramsList.add(paramsBuilder.build());
+            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+            flowBuilder.setProductDetailsParamsList(paramsList);
+            flowParams = flowBuilder.build();
 
         } else {
 
-            if (skuDetails.a() == null) return;
+            if (skuDetails.getOneTimePurchaseOfferDetails() == null) return;
 
             ArrayList paramsList = new ArrayList();
-            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = new BillingFlowParams.ProductDetailsParams.Builder();
-            paramsBuilder.a = skuDetails;
-            if (skuDetails.a() != null) {
-                paramsBuilder.b = skuDetails.a().b;
-            }
-            if (paramsBuilder.a == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            if (paramsBuilder.b == null) {
-                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-            }
-            paramsList.add(new BillingFlowParams.ProductDetailsParams(paramsBuilder));
-            BillingFlowParams.Builder flowBuilder = new BillingFlowParams.Builder();
-            flowBuilder.a = new ArrayList(paramsList);
-            flowParams = flowBuilder.a();
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder.setProductDetails(skuDetails);
+            paramsList.add(paramsBuilder.build());
+            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+            flowBuilder.setProductDetailsParamsList(paramsList);
+            flowParams = flowBuilder.build();
         }
 
         runWhenConnected(new LaunchBillingFlowTask(this, activity, flowParams));
@@ -277,7 +221,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final void handleResponseCode(BillingResult result) {
 
         // Play Billing response codes
-        switch (result.a) {
+        switch (result.getResponseCode()) {
 
             case -3:
                 Log.i(TAG, "Billing service timeout occurred");
@@ -289,9 +233,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
             case -1: {
                 // Service disconnected: reconnect to the billing service.
-                UiListener listener = this.listener;
+                ResponseCallback listener = this.listener;
                 if (listener != null) {
-                    ((MainActivity.BillingCallback) listener).showError(R.string.err_service_disconnected);
+                    listener.onResponse(R.string.err_service_disconnected);
                 }
 
                 connect();
@@ -307,9 +251,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 break;
 
             case 2: {
-                UiListener listener = this.listener;
+                ResponseCallback listener = this.listener;
                 if (listener != null) {
-                    ((MainActivity.BillingCallback) listener).showError(R.string.err_no_internet);
+                    listener.onResponse(R.string.err_no_internet);
                 }
                 break;
             }
@@ -353,13 +297,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
         while (iter.hasNext()) {
 
             Purchase purchase = (Purchase) iter.next();
-            JSONObject obj = purchase.c;
-            // Every state other than pending (4) counts as purchased
-            final boolean purchased = obj.optInt("purchaseState", 1) != 4;
+            // Every state other than pending counts as purchased
+            final boolean purchased = purchase.getPurchaseState() != Purchase.PurchaseState.PENDING;
 
             if (purchased) {
 
-                String tempLog = "Got a purchase: " + purchase.b();
+                String tempLog = "Got a purchase: " + purchase.getProducts();
                 Log.i(TAG, tempLog);
 
                 final ArrayList list = this.purchases;
@@ -368,31 +311,31 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     list.add(purchase);
                 }
 
-                if (purchase.b().contains("remove_ad_v2")) {
+                if (purchase.getProducts().contains("remove_ad_v2")) {
                     if (listener != null) {
                         MainActivity.BillingCallback callback = (MainActivity.BillingCallback) listener;
-                        Activity activity = callback.this$0;
+                        Activity activity = callback.activity;
                         if (!activity.isFinishing()) {
-                            activity.runOnUiThread(new AdFreeRunnable(callback));
+                            activity.runOnUiThread(new UnlockPurchaseRunnable(callback));
                         }
                     } else {
                         pendingRemoveAds = true;
                     }
                 }
 
-                if (purchase.b().contains("unlocking_packs_v2")) {
+                if (purchase.getProducts().contains("unlocking_packs_v2")) {
                     if (listener != null) {
                         MainActivity.BillingCallback callback = (MainActivity.BillingCallback) listener;
-                        Activity activity = callback.this$0;
+                        Activity activity = callback.activity;
                         if (!activity.isFinishing()) {
-                            activity.runOnUiThread(new androidx.activity.g_2(2, callback));
+                            activity.runOnUiThread(new UnlockPurchaseRunnable(callback));
                         }
                     } else {
                         pendingUnlockPacks = true;
                     }
                 }
 
-                final Iterator iter2 = purchase.b().iterator();
+                final Iterator iter2 = purchase.getProducts().iterator();
 
                 while (iter2.hasNext()) {
 
@@ -400,18 +343,18 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     if (skuId.equals("donate_low_v2") || skuId.equals("donate_big_v2")) {
                         if (this.pendingConsumeTokens == null) {
                             this.pendingConsumeTokens = new HashSet();
-                        } else if (this.pendingConsumeTokens.contains(purchase.a())) {
+                        } else if (this.pendingConsumeTokens.contains(purchase.getPurchaseToken())) {
                             Log.i(TAG, "Token was already scheduled to be consumed - skipping...");
                             continue;
                         }
 
-                        this.pendingConsumeTokens.add(purchase.a());
+                        this.pendingConsumeTokens.add(purchase.getPurchaseToken());
                         ConsumeListener consumeListener = new ConsumeListener();
                         runWhenConnected(new ConsumePurchaseTask(this, purchase, consumeListener));
                     }
 
                     if (skuId.equals("remove_ad_v2") || skuId.equals("unlocking_packs_v2")) {
-                        final boolean acknowledged = obj.optBoolean("acknowledged", true);
+                        final boolean acknowledged = purchase.isAcknowledged();
                         if (!acknowledged) {
                             runWhenConnected(new AcknowledgePurchaseTask(this, purchase));
                         }
@@ -419,10 +362,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 }
             } else {
 
-                final boolean pending = obj.optInt("purchaseState", 1) == 4;
+                final boolean pending = purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
 
                 if (pending) {
-                    String tempLog2 = "Received a pending purchase of SKU: " + purchase.b();
+                    String tempLog2 = "Received a pending purchase of SKU: " + purchase.getProducts();
                     Log.i(TAG, tempLog2);
                 }
             }
@@ -433,11 +376,11 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
         if (this.billingClient == null) return;
 
-        billingClient.e(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public final void onBillingSetupFinished(BillingResult result) {
                 Log.i(TAG, "Setup finished");
-                if (result.a == 0) {
+                if (result.getResponseCode() == 0) {
                     connected = true;
 
                     if (onReady != null) {
@@ -458,9 +401,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
     @Override
     public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 
-        final String responseCodeStr = "onPurchasesUpdate() responseCode: " + result.a;
+        final String responseCodeStr = "onPurchasesUpdate() responseCode: " + result.getResponseCode();
         Log.i(TAG, responseCodeStr);
-        if (result.a == 0 && purchases != null) {
+        if (result.getResponseCode() == 0 && purchases != null) {
             processPurchases(purchases);
         } else {
             handleResponseCode(result);

@@ -1,9 +1,10 @@
 package billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
@@ -15,8 +16,8 @@ public final class QueryPurchasesTask implements Runnable {
     @Override
     public final void run() {
 
-        final com.android.billingclient.api.d client = this.manager.billingClient;
-        if (client == null || !client.b()) {
+        final BillingClient client = this.manager.billingClient;
+        if (client == null || !client.isReady()) {
             return;
         }
 
@@ -26,7 +27,7 @@ public final class QueryPurchasesTask implements Runnable {
 
             @Override
             public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                if (result.a == 0) {
+                if (result.getResponseCode() == 0) {
                     manager.processPurchases(list);
                 }
             }
@@ -39,7 +40,7 @@ public final class QueryPurchasesTask implements Runnable {
             final PurchasesResponseListener subListener = new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    if (result.a == 0) {
+                    if (result.getResponseCode() == 0) {
                         manager.processPurchases(list);
                     }
                 }
@@ -52,9 +53,8 @@ public final class QueryPurchasesTask implements Runnable {
     }
 
     private void query(String type, final PurchasesResponseListener listener) {
-        q_2 params = new q_2();
-        params.a = type;
-        this.manager.billingClient.k(params.a, listener);
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(type).build();
+        this.manager.billingClient.queryPurchasesAsync(params, listener);
     }
 
 

@@ -27,15 +27,15 @@ public final class DeleteClickListener
     // An empty list marks the slot free, so the cell rebinds as an "add" tile.
     ArrayList list = new ArrayList<>();
     activity.savedImages.set(index, list);
-    PrefsHolder.instance.saveSaved(activity.savedImages);
-    if (activity.savedRecyclerView.getAdapter() != null) {
+    PrefsHolder.prefs.saveSavedImages(activity.savedImages);
+    if (activity.galleryRecycler.getAdapter() != null) {
       SavedImagesAdapter adapter =
-          (SavedImagesAdapter) activity.savedRecyclerView.getAdapter();
+          (SavedImagesAdapter) activity.galleryRecycler.getAdapter();
       adapter.items.set(index, new ArrayList<>(list));
       adapter.notifyItemChanged(index);
     }
     // Offer to bring the removed parts back
-    Snackbar snackbar = Snackbar.make(activity.rootLayout,
+    Snackbar snackbar = Snackbar.make(activity.parentLayout,
         activity.getString(R.string.image_removed), Snackbar.LENGTH_LONG);
     // The undo action gets the parts captured when the cell was bound and the index read here, so
     // it targets the same slot.

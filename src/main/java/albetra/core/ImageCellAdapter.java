@@ -8,18 +8,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 
-import colors.ColorProvider;
-
 import app.listeners.NetworkUtils;
 import app.listeners.PrefsHolder;
 
-import drawables.DrawableProvider;
-
-import imageloading.ImageLoader;
+import image.loading.BitmapCache;
 import image.loading.ImageRequest;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ArrayList items;
     public final ImageCellHost host;
     public final int variant;
-    public final ImageLoader imageLoader;
+    public final BitmapCache imageLoader;
     public final int viewType;
     public boolean allUnlocked;
     public ArrayList boughtItems = null;
@@ -51,7 +49,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void updateBought(boolean allUnlocked) {
         if (!allUnlocked) {
-            boughtItems = PrefsHolder.instance.getBoughtItems();
+            boughtItems = PrefsHolder.prefs.getUnlockedNames();
             for (int i = 0; i < items.size(); i++){
                 String partName = (String) items.get(i);
                 notifyItemChanged(i,"BOUGHT_ITEM");
@@ -71,7 +69,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * @param imageLoader image loader
      * @param variant variant
      */
-    public ImageCellAdapter(ArrayList itemsMap, final ImageCellHost host, final int viewType, boolean allUnlocked, ImageLoader imageLoader, final int variant) {
+    public ImageCellAdapter(ArrayList itemsMap, final ImageCellHost host, final int viewType, boolean allUnlocked, BitmapCache imageLoader, final int variant) {
         this.host = host;
         items = new ArrayList();
         this.variant = variant;
@@ -82,13 +80,13 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // boughtItems stays null until updateBought(false) runs.
         if (this.viewType == 1) {
             items = new ArrayList<>(itemsMap);
-            boughtItems = PrefsHolder.instance.getBoughtItems();
+            boughtItems = PrefsHolder.prefs.getUnlockedNames();
         } else {
             items = new ArrayList<>(itemsMap);
         }
         // The debug flag is read once, so a later change to the preference shows only in a new
         // adapter.
-        debugParts = PrefsHolder.instance.getBoolean("PREF_DEBUG_PARTS", false);
+        debugParts = PrefsHolder.prefs.getBoolean("PREF_DEBUG_PARTS", false);
     }
 
     @Override
@@ -201,7 +199,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * click listener is set, so the listener from the last full bind stays.
          */
         public void bind(final String item, final int position,
-                         final List payloads, ImageLoader imageLoader, boolean debugParts) {
+                         final List payloads, BitmapCache imageLoader, boolean debugParts) {
 
             if (payloads != null && payloads.size() > 0) {
                 for (Object payload : payloads) {
@@ -223,7 +221,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 debugNameLabel.setVisibility(debugParts? View.VISIBLE: View.GONE);
                 debugNameLabel.setText(item);
-                unlockIcon.setImageDrawable(DrawableProvider.getDrawable(unlockIcon.getResources(), R.drawable.ic_youtube, unlockIcon.getContext().getTheme()));
+                unlockIcon.setImageDrawable(ResourcesCompat.getDrawable(unlockIcon.getResources(), R.drawable.ic_youtube, unlockIcon.getContext().getTheme()));
                 image.setImageBitmap(null);
                 if (position == selectedPosition) {
                     image.setBackgroundResource(R.drawable.selected_list_bg);
@@ -235,17 +233,17 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // 1920 screen.
                 switch (item) {
                     case "image background":
-                        image.setImageDrawable(DrawableProvider.getDrawable(image.getResources(),
+                        image.setImageDrawable(ResourcesCompat.getDrawable(image.getResources(),
                                 R.drawable.ic_insert_image, image.getContext().getTheme()));
                         break;
                     case "color":
-                        image.setImageDrawable(DrawableProvider.getDrawable(image.getResources(),
+                        image.setImageDrawable(ResourcesCompat.getDrawable(image.getResources(),
                                 R.drawable.ic_colors, image.getContext().getTheme()));                        break;
                     case "delete":
-                        image.setImageDrawable(DrawableProvider.getDrawable(image.getResources(),
+                        image.setImageDrawable(ResourcesCompat.getDrawable(image.getResources(),
                                 R.drawable.ic_delete, image.getContext().getTheme()));                        break;
                     default:
-                        (loadTask = new ImageRequest(App.context, App.imageCache)).load(item, image,
+                        (loadTask = new ImageRequest(App.taskExecutor, App.callbackHandler)).load(item, image,
                                 imageLoader, (item.indexOf("1.") == 0 || item.contains(".0.png")),
                                 (NetworkUtils.getScreenWidth() / 6), (NetworkUtils.getScreenHeight() / 6));
                         break;
@@ -302,7 +300,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * be in the bought list; if that list is null, the part stays unusable.
          */
         public void updateLock(final String item) {
-            if (PrefsHolder.instance.getBoolean("PREF_AD_REMOVED", false)) {
+            if (PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false)) {
                 locked = true;
             } else if (allUnlocked || items.size() < 10 ||
                     item.equals("image background") ||
@@ -324,7 +322,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Usable parts get no tint and no unlock icon. Unusable parts get the unlock colour
             // and show the icon.
             unlockLayout.setBackgroundColor(
-                    locked ? 0 : ColorProvider
+                    locked ? 0 : ContextCompat
                             .getColor(unlockLayout.getContext(), R.color.unlock_part));
             unlockIcon.setVisibility(locked ? View.GONE :View.VISIBLE);
             newBoughtLabel.setVisibility(View.GONE);
@@ -352,7 +350,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public void bindItem(final String item, final int position,
-                              final List payloads, ImageLoader imageLoader) {
+                              final List payloads, BitmapCache imageLoader) {
             if (payloads != null && payloads.size() > 0) {
                 for (Object payload : payloads) {
                     if (payload.equals("update_selected")) {
@@ -372,7 +370,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     image.setBackground(null);
                 }
-                (loadTask = new ImageRequest(App.context, App.imageCache)).load(item,image,
+                (loadTask = new ImageRequest(App.taskExecutor, App.callbackHandler)).load(item,image,
                         imageLoader, (item.indexOf("1.") == 0 || item.contains(".0.png")),
                         (NetworkUtils.getScreenWidth() / 4), (NetworkUtils.getScreenHeight() / 4));
             }

@@ -51,15 +51,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.ActionClickListener;
 import app.listeners.ActivityActionListener;
-import listeners.AdContainerTask;
-import listeners.AppsDialogLayoutTask;
+import app.listeners.DeferredActionRunnable;
+import app.listeners.PreviewImageLoader;
 import app.listeners.AvatarRenderTask;
 import listeners.BackArrowListener;
 import listeners.BoughtDialogDismissListener;
@@ -68,20 +72,21 @@ import app.listeners.CodeDialogClickListener;
 import app.listeners.ColorSwatchListener;
 import app.listeners.ConnectionClickListener;
 import app.listeners.DeferredAction;
-import listeners.ImageLoadedListener;
+import app.listeners.ValidationPredicate;
 import app.listeners.ImageShareClickListener;
 import listeners.KindedClickListener;
-import app.listeners.MainActivityClickListener;
+import app.listeners.YoutubeShareClickListener;
 import app.listeners.MarketClickListener;
+import app.listeners.MainMenuHandler;
 import app.listeners.MenuActionListener;
 import app.listeners.MultiClickListener;
-import listeners.NavigationClickListener;
+import app.listeners.ActionClickListener2;
 import app.listeners.OpenFileClickListener;
 import app.listeners.PanelAnimationListener;
 import app.listeners.PanelClickListener;
 import listeners.PlaySoundsListener;
 import app.listeners.PrefsHolder;
-import listeners.RateDialogLayoutTask;
+import app.listeners.BackgroundImageLoader;
 import app.listeners.RecordToggleListener;
 import listeners.SettingsClickListener;
 import app.listeners.ShareClickListener;
@@ -89,8 +94,8 @@ import app.listeners.ShowAnimationTask;
 import app.listeners.ShowViewAnimationListener;
 import listeners.SoundsCheckBoxListener;
 import app.listeners.StorageMenuClickListener;
-import listeners.SwitchClickListener;
-import listeners.Utils;
+import app.listeners.MultiClickListener2;
+import app.listeners.NetworkUtils;
 import app.listeners.WallpaperClickListener;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
@@ -107,18 +112,13 @@ import billing.BillingManager;
 import billing.QueryPurchasesTask;
 import billing.ResponseCallback;
 
-import broadcast.LocalBroadcaster;
-import compat.ServiceStarter;
-import documents.DocumentEntry;
-import documents.TreeDocuments;
-import drawables.DrawableLoader;
-import executors.TaskExecutor;
-import imaging.ImageCache;
+import image.loading.BitmapCache;
 import image.loading.ImageHandlerThread;
-import strings.StringUtils;
+import threading.BackgroundExecutor;
+import utils.PartsUtils;
 import tasks.BillingResponseTask;
-import views.ViewIds;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -190,14 +190,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	public ScreenRecorder screenRecorder;
 	public AlphaAnimation blinkAnimation;
 	public String videoPath;
-	public ImageCache imageCache;
+	public BitmapCache imageCache;
 	public ArrayList savedImages;
 	@TargetApi(29)
 	public BroadcastReceiver screenRecordReceiver;
 	public LinearLayout adContainer;
 	public RelativeLayout parentLayout;
 	public CheckBox playSoundsBox;
-	public ImageHandlerThread<RecyclerView.b0_2> imageThread;
+	public ImageHandlerThread<RecyclerView.ViewHolder> imageThread;
 	public LinearLayout debugModeLayout;
 	public RecyclerView slaveRecycler;
 	public RecyclerView masterRecycler;
@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	 */
 	public int pendingAction = -1;
 	public boolean pendingRatingCheck = false;
+	public boolean menuExpanded = false;
 	/**
 	 * These four flags are set once the matching deferred action has run. They are saved in
 	 * onSaveInstanceState and read back in onCreate.
@@ -253,7 +254,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	 */
 	public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-	public final ResponseCallback billingCallback = new ResponseCallback() {
+	public final BillingCallback billingCallback = new BillingCallback();
+
+	/** The billing manager's line to this activity: its messages and purchase results. */
+	public final class BillingCallback implements ResponseCallback {
+		public final MainActivity activity = MainActivity.this;
+
 		@Override
 		public void onResponse(int responseCode) {
 			// Billing can answer after finish(); the guard keeps the response task off a dying UI.
@@ -261,62 +267,80 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				runOnUiThread(new BillingResponseTask(responseCode, 1, this));
 			}
 		}
-	};
+	}
 
-	public final RenderState.RenderListener renderListener = new RenderState.RenderListener() {
-	};
+	public final RenderState.RenderListener renderListener = new RenderHandler();
 
-	public final ImageLoadedListener imageResultListener = new ImageLoadedListener(0);
-
-	public final AdsListener adsListener = new AdsListener() {
+	/** Shows a finished render of the avatar in the view it was made for (image_main). */
+	public final class RenderHandler implements RenderState.RenderListener {
 		@Override
-		public void onAdShown(ViewGroup group) {
+		public void onRenderResult(RenderState state, Bitmap bitmap) {
+			ImageView view = (ImageView) state.viewRef.get();
+			if (view != null && bitmap != null) {
+				view.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	public final ValidationPredicate imageResultListener = new ValidationPredicate(0);
+
+	public final AdsListener adsListener = new AdsCallback();
+
+	/**
+	 * Receives what AdmobAds and YandexAds (and their retries) report to this activity.
+	 */
+	public final class AdsCallback implements AdsListener {
+
+		public final MainActivity activity = MainActivity.this;
+
+		@Override
+		public void onBannerLoaded(ViewGroup group) {
 			// Only one banner is kept: the old one is removed before the new view is added.
 			adContainer.removeAllViews();
 			adContainer.addView(group);
-			adContainer.post(new AdContainerTask(0, MainActivity.this));
+			adContainer.post(new DeferredActionRunnable(0, MainActivity.this));
 			// Each time a banner is shown, the next refresh is queued for 30 s later.
 			uiHandler.postDelayed(adRefreshAction, 30000L);
 		}
 
 		@Override
-		public void onAdsInitialized() {
+		public void onInitialized() {
 			AdmobAds ads = admobAds;
 			if (ads != null) {
-				if (ads.pendingBanner) {
+				if (ads.pendingBannerLoad) {
 					ads.loadBanner(MainActivity.this);
-					ads.pendingBanner = false;
+					ads.pendingBannerLoad = false;
 				}
-				if (ads.pendingInterstitial) {
+				if (ads.pendingInterstitialLoad) {
 					ads.loadInterstitial(MainActivity.this);
-					ads.pendingInterstitial = false;
+					ads.pendingInterstitialLoad = false;
 				}
-				if (ads.pendingRewarded) {
+				if (ads.pendingRewardedLoad) {
 					ads.loadRewarded(MainActivity.this);
-					ads.pendingRewarded = false;
+					ads.pendingRewardedLoad = false;
 				}
 			}
 			YandexAds yandex = yandexAds;
 			if (yandex != null) {
-				if (yandex.pendingBanner) {
+				if (yandex.pendingBannerLoad) {
 					yandex.loadBanner(MainActivity.this);
-					yandex.pendingBanner = false;
+					yandex.pendingBannerLoad = false;
 				}
-				if (yandex.pendingInterstitial) {
+				if (yandex.pendingInterstitialLoad) {
 					yandex.loadInterstitial(MainActivity.this);
-					yandex.pendingInterstitial = false;
+					yandex.pendingInterstitialLoad = false;
 				}
-				if (yandex.pendingRewarded) {
+				if (yandex.pendingRewardedLoad) {
 					yandex.loadRewarded(MainActivity.this);
-					yandex.pendingRewarded = false;
+					yandex.pendingRewardedLoad = false;
 				}
 			}
 		}
 
 		@Override
-		public void onAdDismissedOrFailed() {
+		public void onInterstitialFailedToLoad() {
 			if (isFinishing()) return;
-			runOnUiThread(new androidx.activity.k_2(1, this));
+			runOnUiThread(interstitialTimeout);
 		}
 
 		@Override
@@ -395,7 +419,18 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		}
 
 		@Override
-		public void onRewardedDismissed() {
+		public void onInitFailed() {
+			// An init retry found no listener, so the SDKs are asked again now.
+			onInitRequested();
+		}
+
+		@Override
+		public void onPanelShown() {
+			adContainer.post(new DeferredActionRunnable(0, MainActivity.this));
+		}
+
+		@Override
+		public void onRewardedFailedToLoad() {
 			if (isFinishing()) return;
 			// Cancelling the timeout keeps rewardedTimeout from granting the same reward again.
 			uiHandler.removeCallbacks(rewardedTimeout);
@@ -439,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				onRewardGranted();
 			}
 		}
-	};
+	}
 
 	/**
 	 * If no interstitial callback arrives within 5 s, the spinner is hidden and the deferred
@@ -506,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		// 1/8 of the app's memory class.
 		int cacheBytes = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
 				.getMemoryClass() * 1024 * 1024 / 8;
-		imageCache = new ImageCache(cacheBytes);
+		imageCache = new BitmapCache(cacheBytes);
 
 		// For sending image rendering results back to Main thread.
 		Handler msgHandler = new Handler(getMainLooper());
@@ -516,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		imageThread = new ImageHandlerThread<>(this, msgHandler,
 				imageCache, (int) getResources().getDimension(R.dimen.recycler_image_width),
 				(int) getResources().getDimension(R.dimen.recycler_image_height));
-		imageThread.resultListener = imageResultListener;
+		imageThread.listener = imageResultListener;
 		imageThread.start();
 		imageThread.getLooper();
 
@@ -647,30 +682,25 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
 
 		BrightnessSlideBar brightnessSlideBar = (BrightnessSlideBar) findViewById(R.id.brightness_slide);
-		colorPickerView.j = brightnessSlideBar;
-		brightnessSlideBar.b = colorPickerView;
-		brightnessSlideBar.d();
-		if (colorPickerView.getPreferenceName() != null) {
-			brightnessSlideBar.setPreferenceName(colorPickerView.getPreferenceName());
-		}
+		colorPickerView.attachBrightnessSlider(brightnessSlideBar);
 
-		screenRecordButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_start_record, getTheme()));
-		randomButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_random, getTheme()));
-		closeColorButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_close, getTheme()));
-		resetButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_reset, getTheme()));
-		purchasesButton.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_purchases, getTheme()));
+		screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_start_record, getTheme()));
+		randomButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_random, getTheme()));
+		closeColorButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_close, getTheme()));
+		resetButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_reset, getTheme()));
+		purchasesButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_purchases, getTheme()));
 
 		randomButton.setOnClickListener(new MarketClickListener(this, 1));
 		menuButton.setOnClickListener(new PanelClickListener(1, this));
 		purchasesButton.setOnClickListener(new ShareClickListener(1, this));
 		shareButton.setOnClickListener(new ImageShareClickListener(this, 1));
-		saveButton.setOnClickListener(new MainActivityClickListener(this, 1));
+		saveButton.setOnClickListener(new YoutubeShareClickListener(this, 1));
 		wallpaperButton.setOnClickListener(new WallpaperClickListener(this, 1));
 		resetButton.setOnClickListener(new StorageMenuClickListener(1, this));
 		closeColorButton.setOnClickListener(new CloseColorListener(1, this));
 		colorPickerView.setColorListener(new ColorSwatchListener(this));
 		settingsButton.setOnClickListener(new SettingsClickListener(this, 1));
-		galleryButton.setOnClickListener(new NavigationClickListener(this, 1));
+		galleryButton.setOnClickListener(new ActionClickListener2(this, 1));
 		vkButton.setOnClickListener(new ActionClickListener(1, this));
 		rateButton.setOnClickListener(new ActivityActionListener(this));
 		screenRecordButton.setOnClickListener(new RecordToggleListener(1, this));
@@ -707,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		spanCountText = (TextView) findViewById(R.id.tv_span_count);
 
 		backArrow.setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_arrow_back, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, getTheme()));
 
 		backArrow.setOnClickListener(new BackArrowListener(this));
 		btnSetSpan.setOnClickListener(new SettingsClickListener(this, 0));
@@ -717,18 +747,18 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		playSounds.setOnClickListener(new PlaySoundsListener(this));
 		playSoundsBox.setOnClickListener(new SoundsCheckBoxListener(this));
 		debugModeBox.setOnClickListener(new MultiClickListener(debugModeBox, 0));
-		debugModeLayout.setOnClickListener(new SwitchClickListener(1, debugModeBox));
+		debugModeLayout.setOnClickListener(new MultiClickListener2(1, debugModeBox));
 
 		((ImageView) findViewById(R.id.iv_settings_play_sounds)).setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_music_note, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_music_note, getTheme()));
 		((ImageView) findViewById(R.id.iv_settings_debug_mode)).setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_settings_debug, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_settings_debug, getTheme()));
 		((ImageView) findViewById(R.id.iv_settings_purchases)).setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_settings_purchases, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_settings_purchases, getTheme()));
 		((ImageView) findViewById(R.id.iv_settings_rate)).setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_star, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_star, getTheme()));
 		((ImageView) findViewById(R.id.iv_settings_share)).setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_settings_share, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_settings_share, getTheme()));
 
 		versionText.setText("vc - 44 | vn - 1.0.44");
 		versionText.setOnClickListener(new CodeDialogClickListener(this, 1));
@@ -741,11 +771,11 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		Button btnAddSlots = (Button) findViewById(R.id.btn_add_slots);
 
 		// The gallery uses two columns.
-		galleryRecycler.setLayoutManager(new GridLayoutManager(2));
+		galleryRecycler.setLayoutManager(new GridLayoutManager(this, 2));
 		btnAddSlots.setOnClickListener(new ConnectionClickListener(this, 2));
 
 		backArrowGallery.setImageDrawable(
-				DrawableLoader.load(getResources(), R.drawable.ic_arrow_back, getTheme()));
+				ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, getTheme()));
 		backArrowGallery.setOnClickListener(new KindedClickListener(this, 2));
 
 		// video share
@@ -754,7 +784,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// in ScreenRecorderService and reports back through the local broadcasts registered in
 			// onResume.
 			if (Build.VERSION.SDK_INT < 29) {
-				screenRecorder = new ScreenRecorder(this, new ProjectionProvider(this));
+				screenRecorder = new ScreenRecorder(this, new ScreenRecorder.ActivityHost(this));
 			}
 
 			shareView = findViewById(R.id.share_view);
@@ -767,29 +797,29 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			ImageView shareYt = (ImageView) findViewById(R.id.iv_share_youtube);
 			ImageView shareIg = (ImageView) findViewById(R.id.iv_share_instagram);
 			ImageView shareTt = (ImageView) findViewById(R.id.iv_share_tiktok);
-			closeShareView.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_close, getTheme()));
-			shareVideo.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_video, getTheme()));
-			saveVideo.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_save, getTheme()));
-			shareFb.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_fb, getTheme()));
-			shareYt.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_yt, getTheme()));
-			shareIg.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_inst, getTheme()));
-			shareTt.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_share_tt, getTheme()));
+			closeShareView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_close, getTheme()));
+			shareVideo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_video, getTheme()));
+			saveVideo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_save, getTheme()));
+			shareFb.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_fb, getTheme()));
+			shareYt.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_yt, getTheme()));
+			shareIg.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_inst, getTheme()));
+			shareTt.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_share_tt, getTheme()));
 
 			closeShareView.setOnClickListener(new PanelClickListener(0, this));
 
 			// Each share target is shown only when its app is installed.
-			shareYt.setVisibility(Utils.isAppInstalled(this, "com.google.android.youtube")
+			shareYt.setVisibility(NetworkUtils.isAppInstalled(this, "com.google.android.youtube")
 					? View.VISIBLE : View.GONE);
-			shareFb.setVisibility(Utils.isAppInstalled(this, "com.facebook.katana")
+			shareFb.setVisibility(NetworkUtils.isAppInstalled(this, "com.facebook.katana")
 					? View.VISIBLE : View.GONE);
-			shareTt.setVisibility(Utils.isAppInstalled(this, "com.zhiliaoapp.musically")
+			shareTt.setVisibility(NetworkUtils.isAppInstalled(this, "com.zhiliaoapp.musically")
 					? View.VISIBLE : View.GONE);
-			shareIg.setVisibility(Utils.isAppInstalled(this, "com.instagram.android")
+			shareIg.setVisibility(NetworkUtils.isAppInstalled(this, "com.instagram.android")
 					? View.VISIBLE : View.GONE);
 
 			shareFb.setOnClickListener(new ShareClickListener(0, this));
 			shareIg.setOnClickListener(new ImageShareClickListener(this, 0));
-			shareYt.setOnClickListener(new MainActivityClickListener(this, 0));
+			shareYt.setOnClickListener(new YoutubeShareClickListener(this, 0));
 			shareTt.setOnClickListener(new WallpaperClickListener(this, 0));
 			saveVideo.setOnClickListener(new StorageMenuClickListener(0, this));
 			shareVideo.setOnClickListener(new CloseColorListener(0, this));
@@ -806,12 +836,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		masterRecycler = (RecyclerView) findViewById(R.id.recyclerViewMaster);
 		masterRecycler.setItemAnimator(null);
 		masterRecycler.setLayoutManager(
-				new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+				new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 		slaveRecycler = (RecyclerView) findViewById(R.id.recyclerViewSlave);
 		slaveRecycler.setItemAnimator(null);
 		slaveRecycler.setLayoutManager(
-				new GridLayoutManager(PrefsHolder.prefs.getInt(4, "PREF_SPAN_COUNT")));
+				new GridLayoutManager(this, PrefsHolder.prefs.getInt(4, "PREF_SPAN_COUNT")));
 
 		// This is a recreation: the pane, the master position and the deferred-action flags come
 		// back. pendingAction itself is not restored.
@@ -880,8 +910,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		// The first render is synchronous so the image appears immediately. Later edits go through
 		// renderAvatar in the background.
-		mainImage.setImageBitmap(Utils.renderAvatarBitmap(this, parts, Utils.displayWidth(),
-				Utils.displayHeight(), getResources().getConfiguration().orientation));
+		mainImage.setImageBitmap(NetworkUtils.createBitmap(this, parts, NetworkUtils.getScreenWidth(),
+				NetworkUtils.getScreenHeight(), getResources().getConfiguration().orientation));
 
 		ArrayList<String> array = new ArrayList<>();
 		for (ImageItem item : (ArrayList<ImageItem>) App.imageItems) {
@@ -901,7 +931,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		// The region check writes the preference as true and nothing here clears it. Once taken,
 		// the Yandex path stays in use even if the region changes.
-		if (Utils.isRussianRegion(this)) {
+		if (NetworkUtils.isRussianRegion(this)) {
 			PrefsHolder.prefs.putBoolean("PREF_SHOULD_LOAD_YANDEX_ADS", true);
 			useAdmob = false;
 		} else if (PrefsHolder.prefs.getBoolean("PREF_SHOULD_LOAD_YANDEX_ADS", false)) {
@@ -910,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		if (useAdmob) {
 			if (!PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false)) {
-				androidx.lifecycle.k_2 lifecycle = e;
+				androidx.lifecycle.Lifecycle lifecycle = getLifecycle();
 				AdmobAds ads = admobAds = new AdmobAds(lifecycle);
 
 				// From API 28 a WebView data directory cannot be shared between processes. A
@@ -958,9 +988,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		// While paused, thumbnail results are not delivered and queued requests are dropped.
 		// onResume re-attaches the listener.
 		if (imageThread != null) {
-			imageThread.resultListener = null;
+			imageThread.listener = null;
 			imageThread.handler.removeMessages(0);
-			imageThread.requests.clear();
+			imageThread.pending.clear();
 		}
 
 		// Any open dialog is dismissed on every pause, so no dialog window outlives the visible
@@ -980,9 +1010,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	@Override
 	public final void onDestroy() {
 		if (imageThread != null) {
-			imageThread.resultListener = null;
+			imageThread.listener = null;
 			imageThread.handler.removeMessages(0);
-			imageThread.requests.clear();
+			imageThread.pending.clear();
 		}
 
 		if (dialog != null) {
@@ -995,17 +1025,17 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		if (billingManager != null) {
 			Log.i("BillingManager", "Destroying the manager.");
-			com.android.billingclient.api.d client = billingManager.billingClient;
+			BillingClient client = billingManager.billingClient;
 			// The billing client is ended only if it reports ready. The manager then drops it.
-			if (client != null && client.b()) {
-				billingManager.billingClient.a();
+			if (client != null && client.isReady()) {
+				billingManager.billingClient.endConnection();
 				billingManager.billingClient = null;
 			}
 		}
 
 		int sdk = Build.VERSION.SDK_INT;
 		if (sdk >= 21 && sdk < 29) {
-			MediaRecorder recorder = screenRecorder.mediaRecorder;
+			MediaRecorder recorder = screenRecorder.recorder;
 			if (recorder != null) {
 				recorder.release();
 			}
@@ -1031,9 +1061,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	@Override
 	public final void onStop() {
 		if (imageThread != null) {
-			imageThread.resultListener = null;
+			imageThread.listener = null;
 			imageThread.handler.removeMessages(0);
-			imageThread.requests.clear();
+			imageThread.pending.clear();
 		}
 		super.onStop();
 	}
@@ -1043,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		if (PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false)) {
 			return;
 		}
-		yandexAds = new YandexAds(e);
+		yandexAds = new YandexAds(getLifecycle());
 		yandexAds.initialize(this);
 		if (yandexAds.adsListener == null) yandexAds.adsListener = adsListener;
 	}
@@ -1052,6 +1082,21 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		if (!PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false) && yandexAds != null) {
 			adContainer.removeAllViews();
 			yandexAds.loadBanner(this);
+		}
+	}
+
+	/**
+	 * The banner refresh (adRefreshAction) that onBannerLoaded queues 30 s after each shown banner.
+	 * It loads the banner the same way onCreate does.
+	 */
+	public final void onDelayedStart() {
+		if (useAdmob) {
+			if (!PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false) && admobAds != null) {
+				adContainer.removeAllViews();
+				admobAds.loadBanner(this);
+			}
+		} else {
+			loadYandexBanner();
 		}
 	}
 
@@ -1073,9 +1118,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			}
 		}
 
-		Utils.prepareParts(parts);
+		PartsUtils.sortParts(parts);
 
-		Utils.applyDefaults(parts);
+		PartsUtils.checkParts(parts);
 
 		PrefsHolder.prefs.saveParts(parts);
 	}
@@ -1096,7 +1141,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			return;
 		}
 
-		if (!Utils.shouldShowExitDialogs(this)) {
+		if (!NetworkUtils.shouldShowExitDialogs(this)) {
 			finish();
 			return;
 		}
@@ -1112,12 +1157,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			if (!isFinishing()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_rate, null, false);
-				builder.a.m = dialogView;
+				builder.setView(dialogView);
 				ImageView star = (ImageView) dialogView.findViewById(R.id.iv_star_left);
 				ImageView background = (ImageView) dialogView.findViewById(R.id.iv_rate_bg);
 				RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialog_layout);
-				star.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_dialog_exit_rate, getTheme()));
-				layout.post(new RateDialogLayoutTask(this, background, layout));
+				star.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dialog_exit_rate, getTheme()));
+				layout.post(new BackgroundImageLoader(this, background, layout));
 				d = builder.create();
 				if (d.getWindow() != null) {
 					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1135,7 +1180,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				LinearLayout rateLayout = (LinearLayout) dialog.findViewById(R.id.btn_dialog_rate);
 
 				if (yes != null && rateLayout != null) {
-					rateLayout.setOnClickListener(new SwitchClickListener(0, this));
+					rateLayout.setOnClickListener(new MultiClickListener2(0, this));
 					yes.setOnClickListener(new CodeDialogClickListener(this, 0));
 				}
 			}
@@ -1147,12 +1192,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			if (!isFinishing()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_apps, null, false);
-				builder.a.m = dialogView;
+				builder.setView(dialogView);
 				ImageView appsIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_apps);
 				ImageView background = (ImageView) dialogView.findViewById(R.id.iv_apps_bg);
 				RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialog_layout);
-				appsIcon.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_dialog_other_apps, getTheme()));
-				layout.post(new AppsDialogLayoutTask(this, background, layout));
+				appsIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dialog_other_apps, getTheme()));
+				layout.post(new PreviewImageLoader(this, background, layout));
 				d = builder.create();
 				if (d.getWindow() != null) {
 					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1167,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 				if (cancel != null && install != null) {
 					install.setOnClickListener(new MarketClickListener(this, 0));
-					cancel.setOnClickListener(new NavigationClickListener(this, 0));
+					cancel.setOnClickListener(new ActionClickListener2(this, 0));
 				}
 			}
 		}
@@ -1191,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		currentView = 0;
 		updateViewVisibility();
 
-		menuLayout.post(new androidx.appcompat.widget.p0_2(1, this));
+		menuLayout.post(new DeferredActionRunnable(0, this));
 	}
 
 	/**
@@ -1207,23 +1252,23 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			previous.listener = null;
 		}
 
-		TaskExecutor executor = App.taskExecutor;
+		BackgroundExecutor executor = App.taskExecutor;
 		RenderState state = new RenderState(executor, App.callbackHandler);
 		renderState = state;
 		if (state.listener == null) state.listener = renderListener;
 
 		View view = mainImage;
-		int width = Utils.displayWidth();
-		int height = Utils.displayHeight();
+		int width = NetworkUtils.getScreenWidth();
+		int height = NetworkUtils.getScreenHeight();
 		int orientation = getResources().getConfiguration().orientation;
 		state.viewRef = new WeakReference<>(view);
-		state.imageCache = imageCache;
+		state.bitmapCache = imageCache;
 		state.parts = new ArrayList<>(parts);
 		state.contextRef = new WeakReference<>(view.getContext());
-		state.width = width;
-		state.height = height;
+		state.portraitSize = width;
+		state.landscapeSize = height;
 		state.orientation = orientation;
-		executor.pool.execute(new AvatarRenderTask(state));
+		executor.executor.execute(new AvatarRenderTask(state));
 	}
 
 	public final void updateViewVisibility() {
@@ -1233,6 +1278,52 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				? View.VISIBLE : View.GONE);
 		galleryView.setVisibility(currentView == 2
 				? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * A tapped group. Its items fill the slave list, the first time behind an interstitial.
+	 */
+	public final void handleCategoryPick(int position) {
+		masterPosition = position;
+		if (selectGroupPending) {
+			refreshSlaveList();
+		} else {
+			pendingAction = 4;
+			showInterstitialIfNeeded();
+		}
+	}
+
+	/**
+	 * A tapped cell of the slave list. page is the parts index of the group's layer; a part that
+	 * may not be used yet opens the unlock offer: rating while PREF_LOCKED_ITEM_RATING holds, else
+	 * a rewarded ad or the purchases.
+	 */
+	public final void handleItemPick(int page, String item, boolean usable) {
+		if (item.equals("delete")) {
+			updateLayer(page, "clear");
+		} else if (item.equals("color")) {
+			partsLayout.setVisibility(View.GONE);
+			colorLayout.setVisibility(View.VISIBLE);
+		} else if (item.equals("image background")) {
+			PopupMenu popup = new PopupMenu(this, slaveRecycler);
+			popup.inflate(R.menu.popup_background);
+			popup.setOnMenuItemClickListener(new MainMenuHandler(this));
+			popup.show();
+		} else if (usable) {
+			updateLayer(page, item);
+		} else {
+			boolean rating = PrefsHolder.prefs.getBoolean("PREF_LOCKED_ITEM_RATING", true);
+			dialog = new AlertDialog.Builder(this)
+					.setMessage(rating ? R.string.unlock_rate_message : R.string.unlock_ad_message)
+					.setPositiveButton(rating ? R.string.rate : R.string.watch_ad, null)
+					.setNegativeButton(rating ? R.string.cancel : R.string.purchases, null)
+					.create();
+			dialog.show();
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(rating
+					? new MenuActionListener(this, 0) : new ConnectionClickListener(this, 0));
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(rating
+					? new ShareClickListener(2, dialog) : new MenuActionListener(this, 1));
+		}
 	}
 
 	public final void refreshSlaveList() {
@@ -1329,9 +1420,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			}
 		}
 
-		Utils.prepareParts(parts);
+		PartsUtils.sortParts(parts);
 
-		Utils.applyDefaults(parts);
+		PartsUtils.checkParts(parts);
 
 		PrefsHolder.prefs.saveParts(parts);
 
@@ -1482,47 +1573,17 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		}
 
 		if (Build.VERSION.SDK_INT >= 29) {
-			// This undoes the registration made in onResume on the same broadcaster. The receiver
-			// entries and each action's entries are both pruned.
-			LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this);
-			BroadcastReceiver receiver = screenRecordReceiver;
-			synchronized (broadcaster.receivers) {
-				ArrayList<LocalBroadcaster.ReceiverEntry> entries = broadcaster.receivers.remove(receiver);
-				if (entries != null) {
-					for (int i = entries.size() - 1; i >= 0; i--) {
-						LocalBroadcaster.ReceiverEntry entry = entries.get(i);
-						entry.dead = true;
-						for (int j = 0; j < entry.filter.countActions(); j++) {
-							String action = entry.filter.getAction(j);
-							ArrayList<LocalBroadcaster.ReceiverEntry> actionEntries = broadcaster.actions.get(action);
-							if (actionEntries != null) {
-								// The loop walks backwards, so removing by index does not skip the
-								// next entry.
-								for (int k = actionEntries.size() - 1; k >= 0; k--) {
-									LocalBroadcaster.ReceiverEntry actionEntry = actionEntries.get(k);
-									if (actionEntry.receiver == receiver) {
-										actionEntry.dead = true;
-										actionEntries.remove(k);
-									}
-								}
-								// An action with no receivers left is removed from the map.
-								if (actionEntries.size() <= 0) {
-									broadcaster.actions.remove(action);
-								}
-							}
-						}
-					}
-				}
-			}
+			// This undoes the registration made in onResume.
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(screenRecordReceiver);
 
 			// A recording in progress is stopped through the service on every pause, and the
 			// button goes back to idle.
 			if (isRecording) {
 				Intent stopIntent = new Intent(this, ScreenRecorderService.class);
 				stopIntent.setAction("RECORDER_STOP");
-				ServiceStarter.start(this, stopIntent);
+				ContextCompat.startForegroundService(this, stopIntent);
 				isRecording = false;
-				screenRecordButton.setImageDrawable(DrawableLoader.load(getResources(),
+				screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 						R.drawable.ic_start_record, getTheme()));
 				screenRecordButton.clearAnimation();
 			}
@@ -1546,11 +1607,11 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		super.onResume();
 
 		if (imageThread != null) {
-			imageThread.resultListener = imageResultListener;
+			imageThread.listener = imageResultListener;
 		}
 
 		// Purchases are queried on every resume, so one completed while away unlocks content.
-		billingManager.executeServiceRequest(new QueryPurchasesTask(billingManager));
+		billingManager.runWhenConnected(new QueryPurchasesTask(billingManager));
 
 		if (admobAds != null) {
 			if (admobAds.adsListener == null) admobAds.adsListener = adsListener;
@@ -1570,14 +1631,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					switch (intent.getAction()) {
 						case "RECORDER_STARTED":
 							isRecording = true;
-							screenRecordButton.setImageDrawable(DrawableLoader.load(getResources(),
+							screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 									R.drawable.ic_recording, getTheme()));
 							screenRecordButton.startAnimation(blinkAnimation);
 							break;
 						case "RECORDER_STOPPED":
 							isRecording = false;
 							if (!isFinishing()) {
-								screenRecordButton.setImageDrawable(DrawableLoader.load(getResources(),
+								screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 										R.drawable.ic_start_record, getTheme()));
 								screenRecordButton.clearAnimation();
 								showShareView(MainActivity.this, intent.getStringExtra("RECORDER_DATA"));
@@ -1598,26 +1659,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			filter.addAction("RECORDER_STOPPED");
 			filter.addAction("RECORDER_START_ACTIVITY");
 
-			LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this);
-			BroadcastReceiver receiver = screenRecordReceiver;
-			synchronized (broadcaster.receivers) {
-				LocalBroadcaster.ReceiverEntry entry = new LocalBroadcaster.ReceiverEntry(receiver, filter);
-				ArrayList<LocalBroadcaster.ReceiverEntry> entries = broadcaster.receivers.get(receiver);
-				if (entries == null) {
-					entries = new ArrayList<>(1);
-					broadcaster.receivers.put(receiver, entries);
-				}
-				entries.add(entry);
-				for (int i = 0; i < filter.countActions(); i++) {
-					String action = filter.getAction(i);
-					ArrayList<LocalBroadcaster.ReceiverEntry> actionEntries = broadcaster.actions.get(action);
-					if (actionEntries == null) {
-						actionEntries = new ArrayList<>(1);
-						broadcaster.actions.put(action, actionEntries);
-					}
-					actionEntries.add(entry);
-				}
-			}
+			LocalBroadcastManager.getInstance(this).registerReceiver(screenRecordReceiver, filter);
 		}
 
 		if (renderState != null) {
@@ -1669,10 +1711,10 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			LayoutInflater inflater = LayoutInflater.from(this);
 			MediaPlayer mp = null;
 			View dialogView = inflater.inflate(R.layout.dialog_bought_item, null, false);
-			builder.a.m = dialogView;
+			builder.setView(dialogView);
 
 			ImageView background = (ImageView) dialogView.findViewById(R.id.iv_bought_background);
-			background.setImageDrawable(DrawableLoader.load(getResources(), R.drawable.ic_synrays, getTheme()));
+			background.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_synrays, getTheme()));
 
 			AlertDialog d = builder.create();
 
@@ -1726,9 +1768,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			try {
 				final ImageView clickImage = new ImageView(this);
 				clickImage.setVisibility(View.INVISIBLE);
-				clickImage.setId(ViewIds.Generator.next());
+				clickImage.setId(View.generateViewId());
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						Utils.dpToPx(this, 70), Utils.dpToPx(this, 70));
+						NetworkUtils.dpToPx(this, 70), NetworkUtils.dpToPx(this, 70));
 				clickImage.setLayoutParams(params);
 				clickImage.setBackgroundResource(R.drawable.click_anim);
 				parentLayout.addView(clickImage);
@@ -1771,13 +1813,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			dialog = null;
 		}
 
-		PurchaseAdapter.PurchaseCallback callback = new PurchaseAdapter.PurchaseCallback() {
-		};
+		PurchaseAdapter.PurchaseCallback callback = new PurchaseHandler();
 
 		if (!isFinishing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_purchases, null, false);
-			builder.a.m = dialogView;
+			builder.setView(dialogView);
 
 			String[] purchaseArray = getResources().getStringArray(R.array.purchases);
 			ArrayList<String> adapterArray = new ArrayList<>(Arrays.asList(purchaseArray));
@@ -1786,9 +1827,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			ImageView closeButton = (ImageView) dialogView.findViewById(R.id.iv_dialog_close);
 			ImageView purchasesIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_purchase);
 
-			closeButton.setImageDrawable(DrawableLoader.load(getResources(),
+			closeButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.ic_dialog_purchase_close, getTheme()));
-			purchasesIcon.setImageDrawable(DrawableLoader.load(getResources(),
+			purchasesIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.ic_dialog_purchase, getTheme()));
 
 			listView.setAdapter(new PurchaseAdapter(this, map, adapterArray, callback));
@@ -1809,14 +1850,35 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		}
 	}
 
+	/** A row of the purchases dialog starts its product's purchase through this activity. */
+	public final class PurchaseHandler implements PurchaseAdapter.PurchaseCallback {
+		public final MainActivity activity = MainActivity.this;
+	}
+
+	public final void launchPurchaseFlow(String productId) {
+		billingManager.launchPurchaseFlow(this, productId);
+	}
+
+	/** After the purchase flags change, the shown items re-read whether they are usable. */
+	public final void updatePurchaseState() {
+		((ImageCellAdapter) slaveRecycler.getAdapter()).updateBought(false);
+	}
+
 	public final void showSettings() {
 		spanCountText.setText(String.valueOf(PrefsHolder.prefs.getInt(4, "PREF_SPAN_COUNT")));
 	}
 
+	/** The gallery's slots reach this activity through it. */
+	public final class MainActivityListener implements SavedImagesAdapter.SavedItemListener {
+		@Override
+		public MainActivity getActivity() {
+			return MainActivity.this;
+		}
+	}
+
 	public final void showGallery() {
 		SavedImagesAdapter adapter = new SavedImagesAdapter(savedImages, imageCache,
-				new SavedImagesAdapter.Callback() {
-				});
+				new MainActivityListener());
 		galleryRecycler.setAdapter(adapter);
 	}
 
@@ -1867,7 +1929,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					Uri result = data.getData();
 					if (result == null) {
-						r0_2.b(this, R.string.error_open_image, 1);
+						Toast.makeText(this, R.string.error_open_image, Toast.LENGTH_LONG).show();
 					} else {
 						File file = new File(getCacheDir(), "croppedimage");
 						int config = getResources().getConfiguration().orientation;
@@ -1876,9 +1938,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						inst.b.m = true;
 						inst.b.G = Uri.fromFile(file);
 						inst.c(config == Configuration.ORIENTATION_PORTRAIT ?
-								Utils.displayWidth() : Utils.displayHeight(),
+								NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
 								config == Configuration.ORIENTATION_PORTRAIT ?
-										Utils.displayWidth() : Utils.displayHeight());
+										NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
 						inst.e(this);
 					}
 				}
@@ -1892,7 +1954,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						serviceIntent.setAction("RECORDER_PARSE_INTENT");
 						serviceIntent.putExtra("RECORDER_CODE", resultCode);
 						serviceIntent.putExtra("RECORDER_DATA", data);
-						ServiceStarter.start(this, serviceIntent);
+						ContextCompat.startForegroundService(this, serviceIntent);
 					} else {
 						if (resultCode == Activity.RESULT_OK && data != null) {
 							screenRecorder.onProjectionResult(data, resultCode);
@@ -1904,7 +1966,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// 108 copies the recorded video to the location the user picked.
 			case 108:
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					Utils.copyPickedFile(this, data, videoPath);
+					NetworkUtils.copyPickedFile(this, data, videoPath);
 				}
 				break;
 			// 106 is a camera capture. The thumbnail in the "data" extra is written to
@@ -1933,9 +1995,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					inst.b();
 					inst.d(Uri.fromFile(new File(getCacheDir(), "croppedimage")));
 					inst.c(config == Configuration.ORIENTATION_PORTRAIT ?
-							Utils.displayWidth() : Utils.displayHeight(),
+							NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
 							config == Configuration.ORIENTATION_PORTRAIT ?
-									Utils.displayWidth() : Utils.displayHeight());
+									NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
 					inst.e(this);
 				}
 				break;
@@ -1952,7 +2014,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 									"wallpaper.png");
 
 							if (bitmap == null) {
-								r0_2.b(this, R.string.wallpaper_was_not_set, 1);
+								Toast.makeText(this, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
 								return;
 							}
 
@@ -1984,18 +2046,18 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				break;
 			case 109:
 				if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-					Bitmap bitmap = Utils.renderAvatarBitmap(this, parts, Utils.displayWidth(),
-							Utils.displayHeight(), getResources().getConfiguration().orientation);
+					Bitmap bitmap = NetworkUtils.createBitmap(this, parts, NetworkUtils.getScreenWidth(),
+							NetworkUtils.getScreenHeight(), getResources().getConfiguration().orientation);
 					if (bitmap == null) {
-						r0_2.b(this, R.string.error_save_file, 1);
+						Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
 						break;
 					}
 					Uri directoryUri = data.getData();
 					// 109 is a folder picked for saving. Persistable read/write permission is
 					// taken so the app keeps access to that folder.
-					DocumentEntry pickedFolder = TreeDocuments.fromTree(this, directoryUri);
+					DocumentFile pickedFolder = DocumentFile.fromTreeUri(this, directoryUri);
 					if (pickedFolder == null) {
-						r0_2.b(this, R.string.error_save_file, 1);
+						Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
 						break;
 					}
 
@@ -2008,9 +2070,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					// The file is named by the current time as day-month-year-hour-minute-second.
 					String fileNameAndPath = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
 							Locale.getDefault()).format(currentDate) + ".png";
-					DocumentEntry file = pickedFolder.createFile("image/png", fileNameAndPath);
+					DocumentFile file = pickedFolder.createFile("image/png", fileNameAndPath);
 					if (file == null) {
-						r0_2.b(this, R.string.error_save_file, 1);
+						Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
 						break;
 					}
 
@@ -2018,7 +2080,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					FileOutputStream fileOutputStream = null;
 
 					try {
-						pfd = getContentResolver().openFileDescriptor(file.uri, "w");
+						pfd = getContentResolver().openFileDescriptor(file.getUri(), "w");
 						fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 						Toast.makeText(getApplicationContext(), R.string.file_saved_successfully,
@@ -2053,34 +2115,34 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	                                             final String[] permissions,
 	                                             final int[] grantResults) {
 		// The request codes are 105 for camera, 103 for picking an image, 101 for saving and 102
-		// for sharing video. An empty grantResults, from a cancelled request, counts as denied.
+		// for saving video. An empty grantResults, from a cancelled request, counts as denied.
 		switch (requestCode) {
 			case 105:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					captureImage();
 				} else {
-					r0_2.b(this, R.string.error_permission, 1);
+					Toast.makeText(this, R.string.error_permission, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 103:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					pickImage();
 				} else {
-					r0_2.b(this, R.string.error_permission, 1);
+					Toast.makeText(this, R.string.error_permission, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 101:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					saveImage();
 				} else {
-					r0_2.b(this, R.string.error_permission, 1);
+					Toast.makeText(this, R.string.error_permission, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 102:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					Utils.shareVideoFile(this, videoPath);
+					NetworkUtils.saveToStorage(this, videoPath);
 				} else {
-					r0_2.b(this, R.string.error_permission, 1);
+					Toast.makeText(this, R.string.error_permission, Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -2344,9 +2406,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	}
 
 	public final void saveImage() {
-		Bitmap bitmap = Utils.renderAvatarBitmap(
-				this, parts, Utils.displayWidth(),
-				Utils.displayHeight(), getResources().getConfiguration().orientation);
+		Bitmap bitmap = NetworkUtils.createBitmap(
+				this, parts, NetworkUtils.getScreenWidth(),
+				NetworkUtils.getScreenHeight(), getResources().getConfiguration().orientation);
 		if (bitmap == null) {
 			Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
 			return;
@@ -2363,7 +2425,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		Date currentDate = Calendar.getInstance().getTime();
 		String dataString = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
 				Locale.getDefault()).format(currentDate);
-		File file = new File(dir, StringUtils.concat(dataString, ".png"));
+		File file = new File(dir, dataString + ".png");
 
 		try {
 			if (!file.createNewFile()) {

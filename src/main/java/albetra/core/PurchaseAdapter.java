@@ -43,7 +43,7 @@ public final class PurchaseAdapter
             Context context,
             HashMap priceMap,
             ArrayList strings,
-            MainActivity.PurchaseHandler callback) {
+            PurchaseCallback callback) {
         // No list is passed to the superclass, so getCount and getItem below supply the rows from
         // this adapter's own copy.
         super(context, R.layout.purchase_list_item);

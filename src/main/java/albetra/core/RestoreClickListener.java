@@ -24,16 +24,16 @@ public final class RestoreClickListener
     MainActivity activity = listener.getActivity();
     // Fresh copies mean later edits to the current avatar do not change the list held by this
     // slot.
-    activity.currentParts = new ArrayList<>();
+    activity.parts = new ArrayList<>();
     for (ImagePart part : (List<ImagePart>) parts) {
       ImagePart copy = new ImagePart(part.getImageName());
       copy.setColor(part.getColor());
-      activity.currentParts.add(copy);
+      activity.parts.add(copy);
     }
     // The current parts are saved before the view is updated and rebuilt.
-    PrefsHolder.instance.saveCurrent(activity.currentParts);
-    activity.updateParts();
-    activity.buildParts();
+    PrefsHolder.prefs.saveParts(activity.parts);
+    activity.refreshSlaveList();
+    activity.renderAvatar();
   }
 
   public RestoreClickListener(

@@ -3,9 +3,6 @@ package albetra.core;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.r_2;
-import androidx.appcompat.widget.r0_2;
-
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.model.ImagePart;
 
@@ -39,7 +36,7 @@ public final class SaveImageClickListener
     ArrayList            list = new ArrayList<>();
 
     // Parts with no image name are left out of the saved list.
-    for (ImagePart part : (ArrayList<ImagePart>) activity.currentParts) {
+    for (ImagePart part : (ArrayList<ImagePart>) activity.parts) {
       if (part.getImageName() == null)
         continue;
       String imageName = part.getImageName();
@@ -48,13 +45,13 @@ public final class SaveImageClickListener
         // falling back to the default background when that fails.
         File dir = new File(activity.getFilesDir(), "saved images");
         if (!dir.exists() && !dir.mkdirs()) {
-          r0_2.b(activity, R.string.error_saving_background, 1);
+          Toast.makeText(activity, R.string.error_saving_background, 1).show();
           // "1.1.png" is the fallback. After any failure, the checks on this name skip the
           // remaining file steps.
           imageName = "1.1.png";
         }
         if (!imageName.equals("1.1.png")) {
-          File target = new File(dir, r_2.a("saved", index));
+          File target = new File(dir, "saved" + index);
           // An existing target file is reused and overwritten by the copy below.
           if (!target.exists()) {
             try {
@@ -105,9 +102,9 @@ public final class SaveImageClickListener
             }
             // The part now points to the per-slot file, built from the same index as the target.
             if (copied) {
-              imageName = r_2.a("saved", index);
+              imageName = "saved" + index;
             } else {
-              r0_2.b(activity, R.string.error_saving_background, 1);
+              Toast.makeText(activity, R.string.error_saving_background, 1).show();
               imageName = "1.1.png";
             }
           }
@@ -124,10 +121,10 @@ public final class SaveImageClickListener
     // adapter.items.
     activity.savedImages.set(index, list);
     // The slots are saved before the list is redrawn.
-    PrefsHolder.instance.saveSaved(activity.savedImages);
-    if (activity.savedRecyclerView.getAdapter() != null) {
+    PrefsHolder.prefs.saveSavedImages(activity.savedImages);
+    if (activity.galleryRecycler.getAdapter() != null) {
       SavedImagesAdapter adapter =
-              (SavedImagesAdapter) activity.savedRecyclerView.getAdapter();
+              (SavedImagesAdapter) activity.galleryRecycler.getAdapter();
       // The adapter keeps a separate list. Rebinding this position shows the render and the delete
       // button.
       adapter.items.set(index, new ArrayList<>(list));

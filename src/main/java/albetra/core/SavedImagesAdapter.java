@@ -13,14 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.model.ImagePart;
 
-import executors.AppExecutors;
+import image.loading.BitmapCache;
 import image.loading.ImageHolder;
 import image.loading.ImageLoadTask;
-import imageloader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import threading.BackgroundExecutor;
 
 /**
  * One cell per saved slot. An empty part list shows an "add" tile; a non-empty list shows an image
@@ -35,7 +36,7 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
    */
   public SavedImagesAdapter(
           ArrayList items,
-          ImageLoader callback,
+          BitmapCache callback,
           @NonNull MainActivity.MainActivityListener listener
   ) {
     // The adapter keeps its own copy of the list, so the click listeners must update both this
@@ -104,10 +105,10 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
       StringBuilder renderName = new StringBuilder();
       for (ImagePart part : (List<ImagePart>) saved)
         renderName.append(part.getImageName());
-      AppExecutors executors = App.executors;
+      BackgroundExecutor executors = App.taskExecutor;
       ImageHolder task = new ImageHolder(
               executors,
-              App.callback
+              App.callbackHandler
       );
       // The task is kept on the holder so that onViewRecycled can mark it cancelled.
       h.task = task;
@@ -115,7 +116,7 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
       // Weak references keep a pending load from holding on to the view or its context.
       task.imageViewRef = new WeakReference<>(iv);
       task.contextRef = new WeakReference<>(iv.getContext());
-      task.callback = callback;
+      task.loader = callback;
       // The task gets its own copy of the parts list.
       task.parts = new ArrayList<>(saved);
       task.key = key;
@@ -135,7 +136,7 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
     super.onViewRecycled(saved);
     // Flags the pending load for the old position once the holder is handed back for reuse.
     if (saved.task != null)
-      saved.task.cancelled = true;
+      saved.task.canceled = true;
   }
 
   @Override public final int getItemCount() { return items.size(); }
@@ -147,9 +148,10 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
 
   public final SavedItemListener listener;
 
-  public final ImageLoader callback;
+  public final BitmapCache callback;
 
   public interface SavedItemListener {
+    MainActivity getActivity();
   }
 
   /**

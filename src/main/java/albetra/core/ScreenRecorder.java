@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -13,12 +14,9 @@ import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.r0_2;
 import androidx.core.content.res.ResourcesCompat;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
-
-import com.google.android.gms.internal.ads.x11;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,14 +64,14 @@ public final class ScreenRecorder
   public final void start()
   {
     // Without a projection, start() first asks for capture permission. The result comes back
-    // through the activity's onActivityResult with request code 110.
+    // through the activity's onActivityResult with request code 107.
     if (projection == null)
     {
       try
       {
         Intent screenCaptureIntent =
                 projectionManager.createScreenCaptureIntent();
-        activity.startActivityForResult(screenCaptureIntent, 110);
+        activity.startActivityForResult(screenCaptureIntent, 107);
       }
       catch (ActivityNotFoundException e)
       {
@@ -87,9 +85,9 @@ public final class ScreenRecorder
     else
     {
       String dirName =
-              x11.b(new StringBuilder().append(activity.getCacheDir()),
-                      File.separator,
-                      "video");
+              activity.getCacheDir() +
+                      File.separator +
+                      "video";
       File root = new File(dirName);
 
       boolean dirCreated = true;
@@ -106,7 +104,7 @@ public final class ScreenRecorder
         // The name carries a month-day_hour-minute-second stamp with no year. Two starts in the
         // same second get the same path.
         videoPath =
-                r0_2.a(dirName, File.separator, activity.getString(R.string.video_name) +
+                dirName + File.separator + (activity.getString(R.string.video_name) +
                         "_"
                         + (new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault())).format
                         (new Date()) + ".mp4");
@@ -154,21 +152,21 @@ public final class ScreenRecorder
 
         String name = ScreenRecorder.class.getSimpleName();
 
-        virtualDisplay = androidx.core.widget.i_2.c(
-                projection, name, width, height,
-                density, surface
+        virtualDisplay = projection.createVirtualDisplay(
+                name, width, height,
+                density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null
         );
 
         // The recorder starts only after the virtual display is drawing into its surface.
         recorder.start();
         // The constructor only accepts an ActivityHost, so this cast holds.
         MainActivity a = ((ActivityHost) callback).activity;
-        a.navigateVideo.setImageDrawable(ResourcesCompat.getDrawable(
+        a.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
                 a.getResources(),
                 R.drawable.ic_recording,
                 a.getTheme()
         ));
-        a.navigateVideo.startAnimation(a.recordingAnimation);
+        a.screenRecordButton.startAnimation(a.blinkAnimation);
         recording = true;
       }
       else
@@ -220,13 +218,13 @@ public final class ScreenRecorder
       // The icon and sharing steps are skipped while the activity is finishing.
       if (!a.isFinishing())
       {
-        a.navigateVideo.setImageDrawable(ResourcesCompat.getDrawable(
+        a.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
                 a.getResources(),
                 R.drawable.ic_start_record,
                 a.getTheme()
         ));
-        a.navigateVideo.clearAnimation();
-        MainActivity.sendVideo(a, fileName);
+        a.screenRecordButton.clearAnimation();
+        MainActivity.showShareView(a, fileName);
       }
     }
     catch (RuntimeException re)
@@ -249,5 +247,18 @@ public final class ScreenRecorder
 
   public interface RecordingCallback
   {
+  }
+
+  /**
+   * Holds the activity whose record button and share view the recorder updates.
+   */
+  public static final class ActivityHost implements RecordingCallback
+  {
+    public final MainActivity activity;
+
+    public ActivityHost(MainActivity activity)
+    {
+      this.activity = activity;
+    }
   }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import actions.ActionHolder;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
@@ -31,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: { // Закрытие диалога
-                androidx.appcompat.app.f_2 dialog = (androidx.appcompat.app.f_2) this.target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 dialog.dismiss();
                 break;
             }

@@ -26,24 +26,23 @@ public final class ActionClickListener2
         switch (kind) {
             case 0: {
                 MainActivity this_activity = (MainActivity) target;
-                this_activity.exitDialog.dismiss();
-                // The reference is cleared before finish; this case expects exitDialog to be
+                this_activity.dialog.dismiss();
+                // The reference is cleared before finish; this case expects dialog to be
                 // non-null when clicked.
-                this_activity.exitDialog = null;
+                this_activity.dialog = null;
                 this_activity.finish();
                 break;
             }
             case 1: {
                 MainActivity this_activity = (MainActivity) target;
-                // When ready, action 2 is prepared and started at once; otherwise 2 is stored as
-                // pending and an action is requested.
-                if (this_activity.actionReady) {
-                    this_activity.readyAction = 2;
-                    this_activity.prepareAction();
-                    this_activity.startAction();
+                // Once the gallery has been opened behind an interstitial, action 2 runs at once;
+                // otherwise 2 is stored as pending and the interstitial is shown first.
+                if (this_activity.openGalleryPending) {
+                    this_activity.pendingAction = 2;
+                    this_activity.runPendingAction();
                 } else {
                     this_activity.pendingAction = 2;
-                    this_activity.requestAction();
+                    this_activity.showInterstitialIfNeeded();
                 }
                 break;
             }

@@ -37,17 +37,17 @@ public final class ApplyPartsClickListener implements View.OnClickListener {
             lp2.setColor(((ImagePart) next).getColor());
             lp.add(lp2);
         }
-        // index must be within savedAvatars, or this throws IndexOutOfBoundsException.
-        mainActivity.savedAvatars.set(index, lp);
-        PrefsHolder.prefs.saveAvatars(mainActivity.savedAvatars);
-        if (mainActivity.savedAvatarsList.getAdapter() != null) {
-            final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) mainActivity.savedAvatarsList.getAdapter();
+        // index must be within savedImages, or this throws IndexOutOfBoundsException.
+        mainActivity.savedImages.set(index, lp);
+        PrefsHolder.prefs.saveSavedImages(mainActivity.savedImages);
+        if (mainActivity.galleryRecycler.getAdapter() != null) {
+            final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) mainActivity.galleryRecycler.getAdapter();
 
             // The adapter gets its own copy of the list, so it does not share the list stored in
-            // savedAvatars.
+            // savedImages.
             savedImagesAdapter.items.set(index, new ArrayList(lp));
             savedImagesAdapter.notifyItemChanged(index);
         }
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.LruCache;
 import android.util.SparseArray;
 
-import albetra.core.RenderRequest;
+import albetra.core.RenderState;
 import albetra.core.RenderResultTask;
 import albetra.core.model.ImagePart;
 
@@ -17,20 +17,20 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * Draws the parts of one RenderRequest onto a square bitmap and always posts a RenderResultTask
+ * Draws the parts of one RenderState onto a square bitmap and always posts a RenderResultTask
  * through the loader's main handler. The result is null when the context is gone, memory runs out
  * or the request was cancelled.
  */
 public final class AvatarRenderTask implements Runnable {
-    public final RenderRequest renderState;
+    public final RenderState renderState;
 
-    public AvatarRenderTask(RenderRequest data) {
+    public AvatarRenderTask(RenderState data) {
         this.renderState = data;
     }
 
     @Override
     public final void run() {
-        RenderRequest data = this.renderState;
+        RenderState data = this.renderState;
         // The context reference may have been cleared. Then nothing is drawn, but a null result is
         // still posted so the request gets an answer.
         final Context context = data.contextRef.get();
@@ -152,6 +152,6 @@ public final class AvatarRenderTask implements Runnable {
             }
         }
         RenderResultTask runnable = new RenderResultTask(data, resultBitmap);
-        data.loader.mainHandler.post(runnable);
+        data.loader.handler.post(runnable);
     }
 }

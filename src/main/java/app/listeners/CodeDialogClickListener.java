@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.MainActivity;
@@ -33,23 +33,20 @@ public final class CodeDialogClickListener implements View.OnClickListener {
             default: {
                 // Other kinds build a new dialog from dialog_code, whose et_code field holds the
                 // entered code.
-                androidx.appcompat.app.f_2.a_2 dialogBuilder = new androidx.appcompat.app.f_2.a_2(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_code, null, false);
-                AlertController.b_2 builder = dialogBuilder.a;
-                builder.m = inflate;
+                dialogBuilder.setView(inflate);
                 final EditText codeEditText = (EditText) inflate.findViewById(R.id.et_code);
 
                 // Cancel gets a null listener.
-                builder.h = builder.a.getText(R.string.cancel);
-                builder.i = null;
+                dialogBuilder.setNegativeButton(R.string.cancel, null);
 
                 // Ok gets UnlockCodeListener, which reads the code from codeEditText.
                 UnlockCodeListener codeAcceptListener = new UnlockCodeListener(activity, codeEditText);
-                builder.f = builder.a.getText(R.string.ok);
-                builder.g = codeAcceptListener;
+                dialogBuilder.setPositiveButton(R.string.ok, codeAcceptListener);
 
                 // A new dialog is built on every click and no reference to it is kept.
-                androidx.appcompat.app.f_2 alertDialog = dialogBuilder.a();
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
                 break;
             }

@@ -29,7 +29,7 @@ public final class ColorSwatchListener implements ColorListener {
             return;
         }
 
-        activity.applyColor(color);
+        activity.changeColor(color);
 
         // Создаем ячейку быстрой истории
         ImageView imageView = new ImageView(activity);
@@ -45,11 +45,11 @@ public final class ColorSwatchListener implements ColorListener {
         // При тапе по ячейке снова применяется её цвет
         final MultiClickListener listener = new MultiClickListener(activity, 1);
         imageView.setOnClickListener(listener);
-        activity.recentColorsLayout.addView(imageView, 0);
+        activity.paletteLayout.addView(imageView, 0);
 
         // Чистка переполнения
-        if (activity.recentColorsLayout.getChildCount() > 10) {
-            activity.recentColorsLayout.removeViewAt(activity.recentColorsLayout.getChildCount() - 1);
+        if (activity.paletteLayout.getChildCount() > 10) {
+            activity.paletteLayout.removeViewAt(activity.paletteLayout.getChildCount() - 1);
         }
     }
 }

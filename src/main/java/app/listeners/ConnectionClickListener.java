@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.MainActivity;
@@ -29,18 +30,23 @@ public final class ConnectionClickListener implements View.OnClickListener {
                 // activity.dialog must still be set; it is cleared after dismissing.
                 activity.dialog.dismiss();
                 activity.dialog = null;
-                // On API 23 only, the follow-up is handed to q0_2 after 500 ms instead of checking
-                // the network here.
+                // On API 23 only, the same network check runs 500 ms later instead of here.
                 if (Build.VERSION.SDK_INT == 23) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.appcompat.widget.q0_2(2, activity), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (NetworkUtils.isNetworkAvailable(activity)) {
+                            activity.showRewardedIfNeeded();
+                        } else {
+                            Toast.makeText(activity, R.string.error_connect_internet, 1).show();
+                        }
+                    }, 500L);
                     break;
                 }
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    activity.startOnlineAction();
+                    activity.showRewardedIfNeeded();
                     break;
                 }
-                // Without network, error_connect_internet is passed to r0_2.b.
-                androidx.appcompat.widget.r0_2.b(activity, R.string.error_connect_internet, 1);
+                // Without network, error_connect_internet is shown.
+                Toast.makeText(activity, R.string.error_connect_internet, 1).show();
                 break;
             }
             case 1: {
@@ -51,10 +57,10 @@ public final class ConnectionClickListener implements View.OnClickListener {
             default: {
                 final MainActivity mainActivity2 = this.activity;
                 if (NetworkUtils.isNetworkAvailable(mainActivity2)) {
-                    mainActivity2.startOnlineAction();
+                    mainActivity2.showRewardedIfNeeded();
                     break;
                 }
-                androidx.appcompat.widget.r0_2.b(mainActivity2, R.string.error_saved_connect_internet, 1);
+                Toast.makeText(mainActivity2, R.string.error_saved_connect_internet, 1).show();
                 break;
             }
         }

@@ -40,15 +40,15 @@ public final class DeferredActionRunnable implements Runnable {
                 final MainActivity activity = (MainActivity) this.target;
 
                 if (!activity.isFinishing()) {
-                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.mainPanel.getLayoutParams();
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.partsLayout.getLayoutParams();
 
                     if (activity.getResources().getConfiguration().orientation ==
                             Configuration.ORIENTATION_LANDSCAPE) {
-                        lp.bottomMargin = activity.bottomPanel.getHeight();
+                        lp.bottomMargin = activity.adContainer.getHeight();
                     } else {
                         lp.bottomMargin = 0;
                     }
-                    activity.mainPanel.setLayoutParams(lp);
+                    activity.partsLayout.setLayoutParams(lp);
                 }
                 break;
             }

@@ -4,15 +4,17 @@ import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Обработчик показа диалога, который адаптирует размер и стиль текста кнопок
  * под нужные требования (размер шрифта и отключение CAPS).
  */
 public final class DialogButtonStyler implements DialogInterface.OnShowListener {
     // Диалог, кнопки которого оформляются при показе
-    public final androidx.appcompat.app.f_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogButtonStyler(androidx.appcompat.app.f_2 dialog) {
+    public DialogButtonStyler(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -35,10 +35,10 @@ public final class ImageShareClickListener
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                NetworkUtils.shareToApp(activity, activity.shareContent, "com.instagram.android");
+                NetworkUtils.shareToApp(activity, activity.videoPath, "com.instagram.android");
                 break;
             default:
-                ArrayList layers = activity.layers;
+                ArrayList layers = activity.parts;
                 int width = NetworkUtils.getScreenWidth();
                 int height = NetworkUtils.getScreenHeight();
                 int orientation = activity.getResources().getConfiguration().orientation;
@@ -61,8 +61,8 @@ public final class ImageShareClickListener
                     // Quality 100 is ignored for PNG, which is lossless.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     // The authority must match the FileProvider declared for the app.
-                    Uri imageUri = FileProvider.a(activity, "albetra.celebrities_famous_person_star.avatarsmaker.provider")
-                                                    .b(imageFile);
+                    Uri imageUri = FileProvider.getUriForFile(activity, "albetra.celebrities_famous_person_star.avatarsmaker.provider",
+                                                    imageFile);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("image/png");

@@ -17,6 +17,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onMenuButtonClick();
+        activity.menuButton.performClick();
     }
 }

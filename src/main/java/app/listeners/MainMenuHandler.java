@@ -4,20 +4,19 @@ import android.os.Build;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.MainActivity;
 
 import callbacks.Callback;
-import compat.ContextHelper;
 import disposables.Subscription;
 import expressions.EvaluationException;
 import expressions.VariableProvider;
 import jobs.JobContext;
 import runtime.FunctionBase;
-import runtime.StringHelper;
 import scheduling.StartupScheduler;
-import support.ActivityHelper;
 import sync.SyncGuard;
 import values.Variable;
 import variables.SubscriptionHandle;
@@ -58,19 +57,19 @@ public final class MainMenuHandler
             // From API 29 the picker runs without storage permission. Below it,
             // WRITE_EXTERNAL_STORAGE must be granted (0 is PERMISSION_GRANTED).
             if (Build.VERSION.SDK_INT >= 29) {
-                mainActivity.pickImageFromFile();
-            } else if (ContextHelper.checkPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                mainActivity.pickImageFromFile();
+                mainActivity.pickImage();
+            } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                mainActivity.pickImage();
             } else {
                 // 103 and 105 are the request codes reported back in the permission result.
-                ActivityHelper.requestPermissions(mainActivity,
+                ActivityCompat.requestPermissions(mainActivity,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
             }
         } else if (itemId == R.id.popup_photo) {
-            if (ContextHelper.checkPermission(mainActivity, "android.permission.CAMERA") == 0) {
-                mainActivity.takePhoto();
+            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+                mainActivity.captureImage();
             } else {
-                ActivityHelper.requestPermissions(mainActivity,
+                ActivityCompat.requestPermissions(mainActivity,
                         new String[]{"android.permission.CAMERA"}, 105);
             }
         }
@@ -101,7 +100,7 @@ public final class MainMenuHandler
         }
         // A missing variable and a variable holding null both throw, so get never returns null.
         if (value == null) {
-            throw new EvaluationException(StringHelper.combine(s, "Unknown variable "));
+            throw new EvaluationException("Unknown variable " + s);
         }
         return value;
     }

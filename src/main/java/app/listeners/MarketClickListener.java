@@ -37,13 +37,13 @@ public final class MarketClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                // When not ready, 5 is stored in pendingAction and prepareAction is called instead
-                // of running the action now.
-                if (activity.actionReady)
-                    activity.runAction();
+                // When not ready, 5 is stored in pendingAction and showInterstitialIfNeeded is called
+                // instead of running the action now.
+                if (activity.selectRandomPending)
+                    activity.randomizeAvatar();
                 else {
                     activity.pendingAction = 5;
-                    activity.prepareAction();
+                    activity.showInterstitialIfNeeded();
                 }
                 break;
             }

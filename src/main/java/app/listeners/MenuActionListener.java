@@ -23,15 +23,15 @@ public final class MenuActionListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                activity.activeDialog.dismiss();
-                activity.activeDialog = null;
-                activity.dialogConfirmed = true;
+                activity.dialog.dismiss();
+                activity.dialog = null;
+                activity.pendingRatingCheck = true;
 
                 NetworkUtils.showRateDialog(activity);
                 break;
             }
             default: {
-                activity.handleDialogAction();
+                activity.showPurchases();
                 break;
             }
         }

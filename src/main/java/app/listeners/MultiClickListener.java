@@ -33,11 +33,11 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case EVENT_TOGGLE_DEBUG: {
                 CheckBox target = (CheckBox) this.target;
-                if (PrefsHolder.instance.getBoolean("PREF_DEBUG_MODE", true)) {
-                    PrefsHolder.instance.putBoolean("PREF_DEBUG_MODE", false);
+                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", true)) {
+                    PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
                     target.setChecked(false);
                 } else {
-                    PrefsHolder.instance.putBoolean("PREF_DEBUG_MODE", true);
+                    PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", true);
                     target.setChecked(true);
                 }
                 break;
@@ -47,7 +47,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 ColorDrawable cd = (ColorDrawable) view.getBackground();
                 if (cd != null) {
-                    target.applyColor(cd.getColor());
+                    target.changeColor(cd.getColor());
                 }
                 break;
             }

@@ -30,7 +30,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
         File file = new File(string);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.a(mainActivity, "albetra.celebrities_famous_person_star.avatarsmaker.provider").b(file);
+            uri = FileProvider.getUriForFile(mainActivity, "albetra.celebrities_famous_person_star.avatarsmaker.provider", file);
         } else {
             uri = Uri.fromFile(file);
         }

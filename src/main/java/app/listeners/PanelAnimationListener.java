@@ -37,20 +37,20 @@ public final class PanelAnimationListener
         // menuExpanded is checked at the end, not the start, so a menu collapsed mid-animation
         // does not get its items shown.
         if (expanded && activity.menuExpanded) {
-            activity.showAnimated(activity.firstMenuItem);
-            activity.showAnimated(activity.secondMenuItem);
-            activity.showAnimated(activity.thirdMenuItem);
-            activity.showAnimated(activity.fourthMenuItem);
-            activity.showAnimated(activity.fifthMenuItem);
-            activity.showAnimated(activity.sixthMenuItem);
+            activity.fadeIn(activity.settingsButton);
+            activity.fadeIn(activity.shareButton);
+            activity.fadeIn(activity.rateButton);
+            activity.fadeIn(activity.saveButton);
+            activity.fadeIn(activity.galleryButton);
+            activity.fadeIn(activity.wallpaperButton);
         }
-        // Once the menu is closed, the locale button comes back only for a Russian default locale;
+        // Once the menu is closed, the VK button comes back only for a Russian default locale;
         // otherwise it stays gone.
         if (reverse && !activity.menuExpanded) {
             if (Locale.getDefault().getLanguage().equals("ru")) {
-                activity.showAnimated(activity.localeButton);
+                activity.fadeIn(activity.vkButton);
             } else {
-                activity.localeButton.setVisibility(View.GONE);
+                activity.vkButton.setVisibility(View.GONE);
             }
         }
     }

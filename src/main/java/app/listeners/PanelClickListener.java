@@ -32,8 +32,8 @@ public final class PanelClickListener
             // Swaps panels by hiding the secondary one before showing the primary one.
             case 0: {
                 MainActivity this_activity = (MainActivity) target;
-                this_activity.secondaryPanel.setVisibility(View.GONE);
-                this_activity.primaryPanel.setVisibility(View.VISIBLE);
+                this_activity.shareView.setVisibility(View.GONE);
+                this_activity.partsLayout.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
@@ -49,21 +49,21 @@ public final class PanelClickListener
                                    .setDuration(400)
                                    .setInterpolator(new LinearInterpolator())
                                    .start();
-                    // The locale button only exists for Russian users
+                    // The VK button only exists for Russian users
                     if (Locale.getDefault()
                               .getLanguage()
                               .equals("ru")) {
-                        // In this branch no menu item is shown here; only the locale button is
+                        // In this branch no menu item is shown here; only the VK button is
                         // hidden.
-                        this_activity.hideAnimated(this_activity.localeButton, true, false);
+                        this_activity.fadeOut(this_activity.vkButton, true, false);
                     } else {
-                        this_activity.localeButton.setVisibility(View.GONE);
-                        this_activity.showAnimated(this_activity.firstMenuItem);
-                        this_activity.showAnimated(this_activity.secondMenuItem);
-                        this_activity.showAnimated(this_activity.thirdMenuItem);
-                        this_activity.showAnimated(this_activity.fourthMenuItem);
-                        this_activity.showAnimated(this_activity.fifthMenuItem);
-                        this_activity.showAnimated(this_activity.sixthMenuItem);
+                        this_activity.vkButton.setVisibility(View.GONE);
+                        this_activity.fadeIn(this_activity.settingsButton);
+                        this_activity.fadeIn(this_activity.shareButton);
+                        this_activity.fadeIn(this_activity.rateButton);
+                        this_activity.fadeIn(this_activity.saveButton);
+                        this_activity.fadeIn(this_activity.galleryButton);
+                        this_activity.fadeIn(this_activity.wallpaperButton);
                     }
                 } else {
                     this_activity.menuExpanded = false;
@@ -74,12 +74,12 @@ public final class PanelClickListener
                                    .start();
                     // Only the first item passes true as the last argument, so that flag rides on
                     // a single hide rather than six.
-                    this_activity.hideAnimated(this_activity.firstMenuItem, false, true);
-                    this_activity.hideAnimated(this_activity.secondMenuItem, false, false);
-                    this_activity.hideAnimated(this_activity.thirdMenuItem, false, false);
-                    this_activity.hideAnimated(this_activity.fourthMenuItem, false, false);
-                    this_activity.hideAnimated(this_activity.fifthMenuItem, false, false);
-                    this_activity.hideAnimated(this_activity.sixthMenuItem, false, false);
+                    this_activity.fadeOut(this_activity.settingsButton, false, true);
+                    this_activity.fadeOut(this_activity.shareButton, false, false);
+                    this_activity.fadeOut(this_activity.rateButton, false, false);
+                    this_activity.fadeOut(this_activity.saveButton, false, false);
+                    this_activity.fadeOut(this_activity.galleryButton, false, false);
+                    this_activity.fadeOut(this_activity.wallpaperButton, false, false);
                 }
                 break;
             }

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import albetra.core.MainActivity;
 import albetra.core.ScreenRecorderService;
 
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Обработчик клика: либо закрывает диалог, либо переключает запись экрана.
@@ -33,7 +35,7 @@ public final class RecordToggleListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (kind) {
             case RECORDER_DIALOG_SHOW:
-                final androidx.appcompat.app.f_2 dialog = (androidx.appcompat.app.f_2) this.target;
+                final AlertDialog dialog = (AlertDialog) this.target;
                 dialog.dismiss();
                 break;
             default:
@@ -42,26 +44,26 @@ public final class RecordToggleListener implements View.OnClickListener {
 
                     if (!activity.isRecording) {
                         // Запуск захвата экрана для API >= 29
-                        if (activity.extraPanel.getVisibility() == View.VISIBLE) {
-                            activity.extraPanel.setVisibility(View.GONE);
-                            activity.mainPanel.setVisibility(View.VISIBLE);
+                        if (activity.shareView.getVisibility() == View.VISIBLE) {
+                            activity.shareView.setVisibility(View.GONE);
+                            activity.partsLayout.setVisibility(View.VISIBLE);
                         }
 
                         Intent serviceIntent = new Intent(activity, ScreenRecorderService.class);
                         serviceIntent.setAction("RECORDER_START");
-                        ContextUtils.startForegroundService(activity, serviceIntent);
+                        ContextCompat.startForegroundService(activity, serviceIntent);
                     } else {
                         // Остановка захвата экрана
                         Intent serviceIntent = new Intent(activity, ScreenRecorderService.class);
                         serviceIntent.setAction("RECORDER_STOP");
-                        ContextUtils.startForegroundService(activity, serviceIntent);
+                        ContextCompat.startForegroundService(activity, serviceIntent);
                     }
                 } else {
                     if (!activity.screenRecorder.recording) {
                         // Запуск записи через ScreenRecorder
-                        if (activity.extraPanel.getVisibility() == View.VISIBLE) {
-                            activity.extraPanel.setVisibility(View.GONE);
-                            activity.mainPanel.setVisibility(View.VISIBLE);
+                        if (activity.shareView.getVisibility() == View.VISIBLE) {
+                            activity.shareView.setVisibility(View.GONE);
+                            activity.partsLayout.setVisibility(View.VISIBLE);
                         }
                         activity.screenRecorder.start();
                     } else {

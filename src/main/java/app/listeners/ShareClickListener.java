@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import albetra.core.MainActivity;
 
 /**
@@ -22,16 +24,16 @@ public final class ShareClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MainActivity this_activity = (MainActivity) target;
-                NetworkUtils.shareToApp(this_activity, this_activity.shareContent, "com.facebook.katana");
+                NetworkUtils.shareToApp(this_activity, this_activity.videoPath, "com.facebook.katana");
                 break;
             }
             case 1: {
                 MainActivity this_activity = (MainActivity) target;
-                this_activity.shareAvatar();
+                this_activity.showPurchases();
                 break;
             }
             default: {
-                androidx.appcompat.app.d0_2 dialog = (androidx.appcompat.app.f_2) target;
+                AlertDialog dialog = (AlertDialog) target;
                 // The flag defaults to true when absent; it is written false once, and later
                 // clicks skip the write.
                 if (PrefsHolder.prefs.getBoolean("PREF_LOCKED_ITEM_RATING", true)) {

@@ -41,24 +41,24 @@ public final class SpanCountConfirmListener implements View.OnClickListener {
             }
 
             if (count < 1 || count > 10) {
-                androidx.appcompat.widget.r0_2.b(activity, R.string.error_span_count_num, Toast.LENGTH_LONG);
+                Toast.makeText(activity, R.string.error_span_count_num, Toast.LENGTH_LONG).show();
                 return;
             }
 
-            PrefsHolder.instance.putInt(count, "PREF_SPAN_COUNT");
+            PrefsHolder.prefs.putInt(count, "PREF_SPAN_COUNT");
 
-            activity.activeDialog.dismiss();
-            activity.activeDialog = null;
+            activity.dialog.dismiss();
+            activity.dialog = null;
 
             activity.spanCountText.setText(String.valueOf(count));
 
             // Задаем новый менеджер сетки
-            activity.recyclerView.setLayoutManager(new GridLayoutManager(activity, count));
-            if (activity.recyclerView.getAdapter() != null) {
-                activity.recyclerView.getAdapter().notifyDataSetChanged();
+            activity.slaveRecycler.setLayoutManager(new GridLayoutManager(activity, count));
+            if (activity.slaveRecycler.getAdapter() != null) {
+                activity.slaveRecycler.getAdapter().notifyDataSetChanged();
             }
         } else {
-            androidx.appcompat.widget.r0_2.b(activity, R.string.please_write_number, Toast.LENGTH_LONG);
+            Toast.makeText(activity, R.string.please_write_number, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import albetra.core.MainActivity;
 
@@ -45,12 +47,12 @@ public final class StorageMenuClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    if (z.a_2.a(this_activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                        NetworkUtils.saveToStorage(this_activity, this_activity.shareContent);
+                    if (ContextCompat.checkSelfPermission(this_activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        NetworkUtils.saveToStorage(this_activity, this_activity.videoPath);
                     } else {
                         // Permission request code 102, distinct from 101 in
                         // YoutubeShareClickListener; nothing is saved on this click.
-                        y.b_2.f(this_activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 102);
+                        ActivityCompat.requestPermissions(this_activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 102);
                     }
                 }
                 break;
@@ -59,9 +61,9 @@ public final class StorageMenuClickListener implements View.OnClickListener {
                 MainActivity this_activity = (MainActivity) target;
 
                 // State is reset before views are refreshed, so the refresh shows the reset state.
-                this_activity.resetState();
+                this_activity.buildDefaultParts();
 
-                this_activity.refreshViews();
+                this_activity.renderAvatar();
                 break;
             }
             default: {

@@ -34,10 +34,10 @@ public final class UnlockAllTask implements Runnable {
                 // Разблокировка всех паков
                 MainActivity activity = (MainActivity) target;
                 if (!activity.isFinishing()) {
-                    if (activity.recyclerView.getAdapter() != null) {
-                        ((ImageCellAdapter) activity.recyclerView
+                    if (activity.slaveRecycler.getAdapter() != null) {
+                        ((ImageCellAdapter) activity.slaveRecycler
                                 .getAdapter()).updateBought(true);
-                        activity.refreshPacks();
+                        activity.refreshSlaveList();
                     }
                     Toast.makeText(activity.getApplicationContext(),
                             "All packs unlocked", Toast.LENGTH_LONG).show();

@@ -30,32 +30,32 @@ public final class UnlockCodeListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (TextUtils.isEmpty(input.getText().toString())) {
-            androidx.appcompat.widget.r0_2.b(activity, R.string.incorrect_code, Toast.LENGTH_SHORT);
+            Toast.makeText(activity, R.string.incorrect_code, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isDigitsOnly(input.getText().toString())) {
             final int code = Integer.parseInt(input.getText().toString());
             if (code == 103) {
-                if (!activity.isUnlocking && !PrefsHolder.instance.getBoolean("PREF_AD_REMOVED", false)) {
-                    activity.isUnlocking = true;
+                if (!activity.allUnlocked && !PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false)) {
+                    activity.allUnlocked = true;
                     new Handler(activity.getMainLooper()).postDelayed(new UnlockAllTask(0, activity),
                             500);
                 }
 
             } else if (code == 255) {
-                activity.secretPanel.setVisibility(View.VISIBLE);
+                activity.debugModeLayout.setVisibility(View.VISIBLE);
 
             } else if (code == 313) { // Переключение отладочного отображения частей
-                final boolean newVal = !PrefsHolder.instance.getBoolean("PREF_DEBUG_PARTS", false);
-                PrefsHolder.instance.putBoolean("PREF_DEBUG_PARTS", newVal);
-                if (activity.recyclerView.getAdapter() != null) {
-                    final ImageCellAdapter adapter = (ImageCellAdapter) activity.recyclerView.getAdapter();
+                final boolean newVal = !PrefsHolder.prefs.getBoolean("PREF_DEBUG_PARTS", false);
+                PrefsHolder.prefs.putBoolean("PREF_DEBUG_PARTS", newVal);
+                if (activity.slaveRecycler.getAdapter() != null) {
+                    final ImageCellAdapter adapter = (ImageCellAdapter) activity.slaveRecycler.getAdapter();
                     adapter.debugParts = newVal;
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                androidx.appcompat.widget.r0_2.b(activity, R.string.incorrect_code, Toast.LENGTH_SHORT);
+                Toast.makeText(activity, R.string.incorrect_code, Toast.LENGTH_SHORT).show();
             }
         } else {
-            androidx.appcompat.widget.r0_2.b(activity, R.string.incorrect_code, Toast.LENGTH_SHORT);
+            Toast.makeText(activity, R.string.incorrect_code, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class UnlockPurchaseRunnable implements Runnable {
         // If the activity is finishing, nothing runs: ads are not removed and neither flag is
         // stored.
         if (!this_activity.isFinishing()) {
-            this_activity.removeAds();
+            this_activity.releaseAds();
 
             PrefsHolder.prefs.putBoolean("PREF_AD_REMOVED", true);
             PrefsHolder.prefs.putBoolean("PREF_UNLOCKED_PACKS", true);

@@ -33,7 +33,7 @@ public final class ViewRemovalTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.first;
                 final ImageView imageView = (ImageView) this.second;
                 if (!activity.isFinishing()) {
-                    activity.rootLayout.removeView(imageView);
+                    activity.parentLayout.removeView(imageView);
                 }
                 break;
             }

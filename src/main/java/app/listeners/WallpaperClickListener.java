@@ -35,7 +35,7 @@ public final class WallpaperClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                NetworkUtils.shareToApp(activity, activity.shareContent, "com.zhiliaoapp.musically");
+                NetworkUtils.shareToApp(activity, activity.videoPath, "com.zhiliaoapp.musically");
                 break;
             default: {
                 // Fixed name in the cache dir, so each run overwrites the previous wallpaper
@@ -55,12 +55,12 @@ public final class WallpaperClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                Bitmap bitmap = NetworkUtils.createBitmap(activity, activity.layers, NetworkUtils.getScreenWidth(),
+                Bitmap bitmap = NetworkUtils.createBitmap(activity, activity.parts, NetworkUtils.getScreenWidth(),
                         NetworkUtils.getScreenHeight(), activity.getResources().getConfiguration().orientation);
                 // A null bitmap ends the flow with a message; nothing is written and no crop
                 // starts.
                 if (bitmap == null) {
-                    androidx.appcompat.widget.r0_2.b(activity, R.string.wallpaper_was_not_set, 1);
+                    Toast.makeText(activity, R.string.wallpaper_was_not_set, 1).show();
                 } else {
                     FileOutputStream fos = null;
                     try {

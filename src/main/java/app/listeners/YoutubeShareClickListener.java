@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import albetra.core.MainActivity;
 
 /**
@@ -25,7 +28,7 @@ public final class YoutubeShareClickListener
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                NetworkUtils.shareToApp(activity, activity.shareContent, "com.google.android.youtube");
+                NetworkUtils.shareToApp(activity, activity.videoPath, "com.google.android.youtube");
                 break;
             default:
                 // Android 10+ picks a target folder through the document tree picker
@@ -35,12 +38,12 @@ public final class YoutubeShareClickListener
                     // Request code 109 tells the result handler this folder pick came from here;
                     // StorageMenuClickListener uses 108.
                     activity.startActivityForResult(intent, 109);
-                } else if (z.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     activity.saveImage();
                 } else {
                     // Permission request code 101, distinct from 102 in StorageMenuClickListener;
                     // nothing is saved on this click.
-                    y.b_2.f(activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 101);
+                    ActivityCompat.requestPermissions(activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 101);
                 }
         }
     }

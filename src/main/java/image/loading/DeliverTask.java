@@ -33,7 +33,7 @@ public final class DeliverTask implements Runnable {
             // key must be a RecyclerView.ViewHolder.
             RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder)key;
             predicate.getClass();
-            int selectedIndex = MainActivity.selectedIndex;
+            int selectedIndex = MainActivity.DEFAULT_ACTION;
             // The bitmap is applied only to a holder at adapter position 0 that is an ItemHolder
             // or CategoryHolder; every other case sets nothing.
             if (holder.getAbsoluteAdapterPosition() == 0) {

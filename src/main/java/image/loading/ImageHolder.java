@@ -17,10 +17,10 @@ public final class ImageHolder {
    public WeakReference<Context> contextRef;
    public final MainThreadHandler executor;
    public BitmapCache loader;
-   public WeakReference<ImageView> imageView;
+   public WeakReference<ImageView> imageViewRef;
    public boolean canceled = false;
-   public ArrayList waiters;
-   public String url;
+   public ArrayList parts;
+   public String key;
 
    public ImageHolder(BackgroundExecutor backgroundExecutor, MainThreadHandler mainThreadHandler) {
       this.executor = mainThreadHandler;

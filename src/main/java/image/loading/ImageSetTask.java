@@ -9,7 +9,7 @@ public final class ImageSetTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageView imageView = request.imageView.get();
+        ImageView imageView = request.imageViewRef.get();
         // A collected view or a null bitmap leaves the view unchanged.
         if (imageView != null && bitmap != null) {
             imageView.setImageBitmap(bitmap);

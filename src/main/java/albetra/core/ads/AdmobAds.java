@@ -8,10 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.k_2;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import albetra.core.MainActivity;
+
+import adcallbacks.AdsListener;
 
 import app.listeners.NetworkUtils;
 import app.listeners.PrefsHolder;
@@ -28,7 +31,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import d2.AdsListener;
+import d2.AdmobBannerRetry;
 import d2.AdmobInitListener;
 import d2.AdmobInterstitialRetry;
 import d2.AdmobInitRetry;
@@ -39,7 +42,7 @@ import java.util.ArrayList;
  * Holds the AdMob banner, interstitial and rewarded ads. Events that arrive while adsListener is
  * null are kept as pending flags, and onResume delivers them once a listener is set.
  */
-public class AdmobAds implements c_2 {
+public class AdmobAds implements DefaultLifecycleObserver {
 
     public InterstitialAd interstitialAd;
 
@@ -222,7 +225,7 @@ public class AdmobAds implements c_2 {
                     }
                     // Unlike the full-screen paths, a banner failure also asks the activity for a
                     // replacement banner.
-                    activity.loadFallbackBanner();
+                    activity.loadYandexBanner();
                 } else {
                     // This is kept apart from pendingFallback because onResume must also load the
                     // fallback banner for it.
@@ -237,23 +240,23 @@ public class AdmobAds implements c_2 {
         }
     };
 
-    public final Runnable bannerRetry = new k_2(2, this);
+    public final Runnable bannerRetry = new AdmobBannerRetry(this);
 
     public final Runnable interstitialRetry = new AdmobInterstitialRetry(this);
 
     public final Runnable initRetry = new AdmobInitRetry(this);
 
-    public AdmobAds(androidx.lifecycle.k_2 lifecycle) {
-        lifecycle.a(this);
+    public AdmobAds(Lifecycle lifecycle) {
+        lifecycle.addObserver(this);
     }
 
     @Override
-    public final void onCreate() {
+    public final void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void onResume() {
+    public final void onResume(LifecycleOwner owner) {
         if (bannerView != null) {
             bannerView.resume();
             // Puts back the same listener that loadBanner installs on this view.
@@ -291,7 +294,7 @@ public class AdmobAds implements c_2 {
                 if (activity.yandexAds == null) {
                     activity.initYandexAds();
                 }
-                activity.loadFallbackBanner();
+                activity.loadYandexBanner();
                 pendingBannerFallback = false;
             }
             if (pendingFallback) {
@@ -318,7 +321,7 @@ public class AdmobAds implements c_2 {
                 pendingInterstitialLoaded = false;
             }
             if (pendingRewardEarned) {
-                ((MainActivity.AdsCallback) adsListener).activity.onRewardEarned();
+                ((MainActivity.AdsCallback) adsListener).activity.onRewardGranted();
                 pendingRewardEarned = false;
             }
             if (pendingRewardedFailed) {
@@ -333,24 +336,24 @@ public class AdmobAds implements c_2 {
     }
 
     @Override
-    public final void onPause() {
+    public final void onPause(LifecycleOwner owner) {
         if (bannerView != null) {
             bannerView.pause();
         }
     }
 
     @Override
-    public final void c() {
+    public final void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void d() {
+    public final void onStop(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onDestroy(LifecycleOwner owner) {
         destroyAds();
     }
 

@@ -8,10 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import albetra.core.MainActivity;
+
+import adcallbacks.AdsListener;
 
 import app.listeners.PrefsHolder;
 
@@ -28,7 +31,6 @@ import com.yandex.mobile.ads.rewarded.Reward;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
-import d2.AdsListener;
 import d2.YandexInitRetry;
 import d2.YandexBannerRetry;
 import d2.YandexInterstitialRetry;
@@ -38,7 +40,7 @@ import d2.YandexInitListener;
  * Yandex counterpart of AdmobAds, using the same pending-flag handoff to adsListener. It creates
  * the ad objects itself before loading and has no fallback path.
  */
-public class YandexAds implements c_2 {
+public class YandexAds implements DefaultLifecycleObserver {
 
     public InterstitialAd interstitialAd;
     public boolean pendingInterstitialDismissed = false;
@@ -72,8 +74,8 @@ public class YandexAds implements c_2 {
     public AdsListener adsListener = null;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final Runnable initRetry = new YandexInitRetry(0, this);
-    public final Runnable bannerRetry = new YandexBannerRetry(0, this);
+    public final Runnable initRetry = new YandexInitRetry(this);
+    public final Runnable bannerRetry = new YandexBannerRetry(this);
 
     public final Runnable interstitialRetry = new YandexInterstitialRetry(this);
 
@@ -208,7 +210,7 @@ public class YandexAds implements c_2 {
             // Обнуляем после получения награды
             rewardedAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).activity.onRewardEarned();
+            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).activity.onRewardGranted();
             else pendingRewardEarned = true;
         }
 
@@ -222,17 +224,17 @@ public class YandexAds implements c_2 {
         public void onImpression(ImpressionData data) { }
     };
 
-    public YandexAds(k_2 lifecycle) {
-        lifecycle.a(this);
+    public YandexAds(Lifecycle lifecycle) {
+        lifecycle.addObserver(this);
     }
 
     @Override
-    public final void onCreate() {
+    public final void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void onResume() {
+    public final void onResume(LifecycleOwner owner) {
         // This is the same replay as AdmobAds.onResume, without the fallback flags. Each flag is
         // delivered once and then cleared.
         if (adsListener != null) {
@@ -266,7 +268,7 @@ public class YandexAds implements c_2 {
                 pendingInterstitialLoaded = false;
             }
             if (pendingRewardEarned) {
-                ((MainActivity.AdsCallback) adsListener).activity.onRewardEarned();
+                ((MainActivity.AdsCallback) adsListener).activity.onRewardGranted();
                 pendingRewardEarned = false;
             }
             if (pendingRewardedFailed) {
@@ -281,22 +283,22 @@ public class YandexAds implements c_2 {
     }
 
     @Override
-    public final void onPause() {
+    public final void onPause(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onDestroy(LifecycleOwner owner) {
         destroyAds();
     }
 
     @Override
-    public final void c() {
+    public final void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void d() {
+    public final void onStop(LifecycleOwner owner) {
 
     }
 

@@ -1,7 +1,5 @@
 package com.yandex.metrica.networktasks.api;
 
-import com.google.android.gms.internal.ads.StringUtils;
-
 public class DefaultResponseParser$Response {
    /**
     * Status is stored as given; no null or format check happens here.
@@ -10,7 +8,7 @@ public class DefaultResponseParser$Response {
 
    @Override
    public String toString() {
-      return StringUtils.concatenate(new StringBuilder("Response{mStatus='"), this.mStatus, "'}");
+      return "Response{mStatus='" + this.mStatus + "'}";
    }
 
    public DefaultResponseParser$Response(String mStatus) {

@@ -1,0 +1,22 @@
+package d2;
+
+import albetra.core.MainActivity;
+import albetra.core.ads.YandexAds;
+
+/**
+ * Loads the Yandex banner again after a network failure, for the activity the listener belongs
+ * to. Without a listener the retry is dropped.
+ */
+public final class YandexBannerRetry implements Runnable {
+
+    public final YandexAds ads;
+
+    public YandexBannerRetry(YandexAds ads) {
+        this.ads = ads;
+    }
+
+    @Override
+    public final void run() {
+        if (ads.adsListener != null) ads.loadBanner(((MainActivity.AdsCallback) ads.adsListener).activity);
+    }
+}

@@ -1,0 +1,8 @@
+package expressions;
+
+/**
+ * Gives the value of a variable by name.
+ */
+public interface VariableProvider {
+    Object get(String name);
+}

@@ -1,0 +1,10 @@
+package validation;
+
+import java.util.List;
+
+/**
+ * Tells whether a list is valid.
+ */
+public interface ListValidator {
+    boolean isValid(List list);
+}

@@ -1,0 +1,12 @@
+package viewstate;
+
+/**
+ * Holds the current ViewState; update replaces it.
+ */
+public class StateStore {
+    public ViewState state;
+
+    public void update(ViewState state) {
+        this.state = state;
+    }
+}

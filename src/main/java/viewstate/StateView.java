@@ -1,0 +1,8 @@
+package viewstate;
+
+/**
+ * A view backed by a StateStore (PanelClickListener, default kind).
+ */
+public class StateView {
+    public StateStore store;
+}

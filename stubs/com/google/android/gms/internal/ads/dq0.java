@@ -1,0 +1,13 @@
+// Stand-in for an internal of the Google Mobile Ads SDK that only merged foreign branches name;
+// no job of the app reaches it.
+package com.google.android.gms.internal.ads;
+
+import java.util.Map;
+
+public class dq0 {
+
+    public dq0 b;
+
+    public void b(Map message) {
+    }
+}

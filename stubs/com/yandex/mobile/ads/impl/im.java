@@ -1,0 +1,6 @@
+// Stand-in for an internal of the Yandex Mobile Ads SDK that only merged foreign branches name;
+// no job of the app reaches it.
+package com.yandex.mobile.ads.impl;
+
+public final class im {
+}
