@@ -1,0 +1,63 @@
+package albetra.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import albetra.celebrities_famous_person_star.avatarsmaker.R;
+
+/**
+ * The start command (README): starts the app and saves the editor, settings and gallery screens
+ * to target/screens. Not part of the test command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Screens {
+
+	@Test
+	public void saveScreens() throws Exception {
+		MainActivity activity = StartTest.start();
+		save(activity, "editor");
+		activity.findViewById(R.id.iv_settings).performClick();
+		idle();
+		save(activity, "settings");
+		activity.onBackPressed();
+		activity.findViewById(R.id.iv_gallery).performClick();
+		idle();
+		save(activity, "gallery");
+	}
+
+	static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	static void save(MainActivity activity, String name) throws IOException, InterruptedException {
+		idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
