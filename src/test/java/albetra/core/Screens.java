@@ -1,10 +1,7 @@
 package albetra.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -31,23 +28,16 @@ public class Screens {
 		MainActivity activity = StartTest.start();
 		save(activity, "editor");
 		activity.findViewById(R.id.iv_settings).performClick();
-		idle();
+		StartTest.idle();
 		save(activity, "settings");
 		activity.onBackPressed();
 		activity.findViewById(R.id.iv_gallery).performClick();
-		idle();
+		StartTest.idle();
 		save(activity, "gallery");
 	}
 
-	static void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
 	static void save(MainActivity activity, String name) throws IOException, InterruptedException {
-		idle();
+		StartTest.idle();
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -28,14 +28,23 @@ import app.listeners.PrefsHolder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	static MainActivity start() {
+	/** Starts the app as its launcher does and lets the first ads and renders settle. */
+	static MainActivity start() throws InterruptedException {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return controller.get();
 	}
 
+	/** Runs the main looper while background work (renders, image loads) posts back to it. */
+	static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
-	public void firstLaunchShowsTheDefaultAvatarAndSecondTheSavedOne() {
+	public void firstLaunchShowsTheDefaultAvatarAndSecondTheSavedOne() throws InterruptedException {
 		MainActivity activity = start();
 
 		assertTrue(((ImageView) activity.findViewById(R.id.image_main)).getDrawable() instanceof BitmapDrawable);
