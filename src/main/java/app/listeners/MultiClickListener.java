@@ -33,7 +33,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case EVENT_TOGGLE_DEBUG: {
                 CheckBox target = (CheckBox) this.target;
-                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", true)) {
+                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", false)) {
                     PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
                     target.setChecked(false);
                 } else {

@@ -33,9 +33,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 final CompoundButton compoundButton = (CheckBox) this.target;
-                // An unset preference reads as true, so the first click stores false and unchecks
-                // the box.
-                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", true)) {
+                // An unset preference reads as false, as the checkbox shows it, so the first click
+                // stores true and checks the box.
+                if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", false)) {
                     PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
                     compoundButton.setChecked(false);
                     break;
