@@ -271,10 +271,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 	public final RenderState.RenderListener renderListener = new RenderHandler();
 
-	/** Shows a finished render of the avatar in the view it was made for (image_main). */
+	/**
+	 * Shows a finished render of the avatar in the view it was made for (image_main), and gives
+	 * back the random button that randomizeAvatar disabled until its render came.
+	 */
 	public final class RenderHandler implements RenderState.RenderListener {
 		@Override
 		public void onRenderResult(RenderState state, Bitmap bitmap) {
+			randomButton.setEnabled(true);
 			ImageView view = (ImageView) state.viewRef.get();
 			if (view != null && bitmap != null) {
 				view.setImageBitmap(bitmap);

@@ -16,8 +16,9 @@ import java.io.IOException;
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 
 /**
- * The start command (README): starts the app and saves the editor, settings and gallery screens
- * to target/screens. Not part of the test command.
+ * The start command (README): starts the app and saves the editor, settings and gallery screens,
+ * then the editor after a part, a colour and a random pick, to target/screens. Not part of the
+ * test command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,20 @@ public class Screens {
 		activity.findViewById(R.id.iv_gallery).performClick();
 		StartTest.idle();
 		save(activity, "gallery");
+		activity.onBackPressed();
+		EditorTest.cell(activity.masterRecycler, 1).performClick();
+		StartTest.idle();
+		EditorTest.cell(activity.slaveRecycler, 4).performClick();
+		save(activity, "part");
+		EditorTest.cell(activity.slaveRecycler, 1).performClick();
+		StartTest.idle();
+		View picker = activity.findViewById(R.id.color_picker_view);
+		EditorTest.tap(picker, picker.getWidth() / 2f + 40, picker.getHeight() / 2f);
+		save(activity, "colour");
+		activity.findViewById(R.id.iv_color_close).performClick();
+		activity.randomButton.performClick();
+		StartTest.idle();
+		save(activity, "random");
 	}
 
 	static void save(MainActivity activity, String name) throws IOException, InterruptedException {
