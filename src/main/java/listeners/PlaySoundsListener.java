@@ -5,7 +5,7 @@ import android.view.View;
 import albetra.core.MainActivity;
 
 /**
- * The sounds row of the settings pane: flips PREF_PLAY_SOUNDS and its checkbox.
+ * The sounds row and checkbox of the settings pane: flips PREF_PLAY_SOUNDS and the checkbox.
  */
 public final class PlaySoundsListener implements View.OnClickListener {
     public final MainActivity activity;

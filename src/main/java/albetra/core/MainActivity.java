@@ -92,7 +92,6 @@ import listeners.SettingsClickListener;
 import app.listeners.ShareClickListener;
 import app.listeners.ShowAnimationTask;
 import app.listeners.ShowViewAnimationListener;
-import listeners.SoundsCheckBoxListener;
 import app.listeners.StorageMenuClickListener;
 import app.listeners.MultiClickListener2;
 import app.listeners.NetworkUtils;
@@ -749,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		btnShare.setOnClickListener(new KindedClickListener(this, 1));
 		btnPurchases.setOnClickListener(new MenuActionListener(this, 1));
 		playSounds.setOnClickListener(new PlaySoundsListener(this));
-		playSoundsBox.setOnClickListener(new SoundsCheckBoxListener(this));
+		playSoundsBox.setOnClickListener(new PlaySoundsListener(this));
 		debugModeBox.setOnClickListener(new MultiClickListener(debugModeBox, 0));
 		debugModeLayout.setOnClickListener(new MultiClickListener2(1, debugModeBox));
 
