@@ -151,6 +151,19 @@ public class EditorTest {
 		assertNotEquals(first, activity.parts.get(2).getColor());
 		activity.paletteLayout.getChildAt(1).performClick();
 		assertEquals(first, activity.parts.get(2).getColor());
+
+		// A slide adds one swatch: the colour where the finger lifts, which tints the layer.
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x + 8 * i, y - 40, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(3, activity.paletteLayout.getChildCount());
+		int lifted = ((ColorDrawable) activity.paletteLayout.getChildAt(0).getBackground()).getColor();
+		assertEquals(lifted, activity.parts.get(2).getColor());
+		tap(picker, x + 40, y - 40);
+		assertEquals(lifted, activity.parts.get(2).getColor());
 		for (int i = 0; i < 10; i++) {
 			tap(picker, x - 4 * i, y - 30);
 		}
