@@ -203,15 +203,12 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (payloads != null && payloads.size() > 0) {
                 for (Object payload : payloads) {
-                    // The first "update_selected" payload ends the bind, so any payloads after it
-                    // in the list are not handled.
                     if (payload.equals("update_selected")) {
                         if (position == selectedPosition) {
                             image.setBackgroundResource(R.drawable.selected_list_bg);
                         } else {
                             image.setBackground(null);
                         }
-                        return;
                     } else if (payload.equals("BOUGHT_ITEM")) {
                         updateLock(item);
                     }

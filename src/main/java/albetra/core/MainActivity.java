@@ -230,6 +230,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	 * recreated.
 	 */
 	public int pendingAction = -1;
+	/** Set while requestRewarded waits for an ad; a rewarded load with none waiting is a preload. */
+	public boolean rewardedRequested = false;
 	public boolean pendingRatingCheck = false;
 	public boolean menuExpanded = false;
 	/**
@@ -438,6 +440,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// Cancelling the timeout keeps rewardedTimeout from granting the same reward again.
 			uiHandler.removeCallbacks(rewardedTimeout);
 			hideAdsLoading();
+			if (!rewardedRequested) return;
+			rewardedRequested = false;
 			onRewardGranted();
 		}
 
@@ -447,6 +451,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			uiHandler.removeCallbacks(rewardedTimeout);
 
 			hideAdsLoading();
+
+			// A load with no request waiting was a preload, or came after the timeout granted
+			// the reward. The ad is kept for the next showRewardedIfNeeded.
+			if (!rewardedRequested) return;
+			rewardedRequested = false;
+
 			if (useAdmob) {
 				AdmobAds ads = admobAds;
 				if (ads != null && !PrefsHolder.prefs.getBoolean("PREF_AD_REMOVED", false)
@@ -504,6 +514,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			if (isFinishing()) return;
 			hideAdsLoading();
 			uiHandler.removeCallbacks(rewardedTimeout);
+			rewardedRequested = false;
 			onRewardGranted();
 		}
 	};
@@ -1016,6 +1027,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			imageThread.listener = null;
 			imageThread.handler.removeMessages(0);
 			imageThread.pending.clear();
+			imageThread.quit();
 		}
 
 		if (dialog != null) {
@@ -1367,6 +1379,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	 */
 	public final void requestRewarded() {
 		showAdsLoading();
+		rewardedRequested = true;
 		if (useAdmob) {
 			if (admobAds != null) {
 				admobAds.loadRewarded(MainActivity.this);
@@ -1984,10 +1997,13 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					if (bitmap != null) {
 						try {
 							FileOutputStream outputStream = new FileOutputStream(file);
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+							boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 							outputStream.close();
+							if (!written) throw new IOException("capturedphoto not written");
 						} catch (IOException | NullPointerException e) {
 							e.printStackTrace();
+							Toast.makeText(this, R.string.error_open_image, Toast.LENGTH_LONG).show();
+							break;
 						}
 					}
 
@@ -2085,7 +2101,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					try {
 						pfd = getContentResolver().openFileDescriptor(file.getUri(), "w");
 						fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+						if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+							throw new IOException(fileNameAndPath + " not written");
+						}
 						Toast.makeText(getApplicationContext(), R.string.file_saved_successfully,
 								Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
@@ -2446,9 +2464,11 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		try {
 			outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+				throw new IOException(file + " not written");
+			}
 			// The file is scanned into the media store so gallery apps show it. The path is kept
-			// only after compress has run.
+			// only after compress has written the file.
 			MediaScannerConnection.scanFile(this,
 					new String[]{file.getAbsolutePath()}, null, null);
 			path = file.getAbsolutePath();

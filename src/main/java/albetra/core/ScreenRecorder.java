@@ -198,9 +198,16 @@ public final class ScreenRecorder
     {
       if (media != null)
       {
-        // MediaRecorder.stop() throws a RuntimeException when no data was recorded. The catch
-        // below absorbs it, and the rest of this block does not run.
-        media.stop();
+        // MediaRecorder.stop() throws a RuntimeException when no data was recorded. The capture
+        // is released and the file reported all the same, as ScreenRecorderService does.
+        try
+        {
+          media.stop();
+        }
+        catch (RuntimeException re)
+        {
+          re.printStackTrace();
+        }
         media.reset();
       }
 

@@ -65,11 +65,15 @@ public final class WallpaperClickListener implements View.OnClickListener {
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(file);
-                        // Quality 100 is ignored for PNG. A write failure is only logged; the crop
-                        // screen still opens on the file as it stands.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        // Quality 100 is ignored for PNG. A write failure ends the flow with a
+                        // message; no crop starts on a stale file.
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                            throw new IOException("wallpaper.png not written");
+                        }
                     } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, R.string.wallpaper_was_not_set, 1).show();
+                        return;
                     } finally {
                         if (fos != null) {
                             try {

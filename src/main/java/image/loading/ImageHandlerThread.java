@@ -39,6 +39,7 @@ public final class ImageHandlerThread <T> extends HandlerThread {
    }
 
    public static final class ImageRequestKey {
+      public String name;
    }
 
    public interface ResultListener <T> {
@@ -59,12 +60,11 @@ public final class ImageHandlerThread <T> extends HandlerThread {
                ImageRequestKey imageKey = thread.pending.get(obj);
                // Targets no longer in pending are skipped.
                if (imageKey != null) {
-                  Bitmap bitmap = (Bitmap) thread.options.get(null);
+                  Bitmap bitmap = (Bitmap) thread.options.get(imageKey.name);
                   if (bitmap == null) {
                      Context context = thread.contextRef.get();
                      if (context != null) {
-                        NetworkUtils.loadBitmap(context, null, 800, 800, context.getResources().getConfiguration().orientation, true, true);
-                        throw null;
+                        bitmap = NetworkUtils.loadBitmap(context, imageKey.name, 800, 800, context.getResources().getConfiguration().orientation, true, true);
                      }
                   }
                   // DeliverTask checks again that this key is still pending before applying the

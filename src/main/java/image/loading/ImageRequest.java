@@ -26,7 +26,7 @@ public final class ImageRequest {
 
    /**
     * Each call overwrites all fields and queues a new ImageTask. Tasks already running read this
-    * same object, so they see the new values.
+    * same object, so they see the new values, all but the url they read when they started.
     */
    public final void load(String url, ImageView view, BitmapCache cache, boolean square, int width, int height) {
       this.imageView = new WeakReference(view);

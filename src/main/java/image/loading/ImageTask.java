@@ -19,17 +19,20 @@ public final class ImageTask implements Runnable {
       switch (this.kind) {
          case 0:
             ImageRequest request = (ImageRequest)this.target;
+            // The url is read once: a later load() on the same request must not move this
+            // task's bitmap under its url.
+            String url = request.url;
             Bitmap result = null;
             try {
                // A cache hit skips loading and trimming and is delivered as is.
-               Bitmap cached = (Bitmap) request.cache.get(request.url);
+               Bitmap cached = (Bitmap) request.cache.get(url);
                if (cached == null) {
                   ImageView view = request.imageView.get();
                   Bitmap loaded;
                   // The view is only weakly held. If it is gone, nothing is loaded and null is
                   // delivered.
                   if (view != null) {
-                     loaded = NetworkUtils.loadBitmap(view.getContext(), request.url, request.width, request.height, view.getContext().getResources().getConfiguration().orientation, true, true);
+                     loaded = NetworkUtils.loadBitmap(view.getContext(), url, request.width, request.height, view.getContext().getResources().getConfiguration().orientation, true, true);
                   } else {
                      loaded = null;
                   }
@@ -146,7 +149,6 @@ public final class ImageTask implements Runnable {
                         }
 
                         LruCache cache = request.cache;
-                        String url = request.url;
                         // Another task may have cached this url meanwhile; its entry is kept, and
                         // this bitmap is still delivered.
                         if ((Bitmap) cache.get(url) == null) {

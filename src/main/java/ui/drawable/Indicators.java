@@ -2,7 +2,7 @@ package ui.drawable;
 
 public final class Indicators {
     public static float lerp(float from, float to, float amount, float offset) {
-        return ((from - to) * amount) + offset;
+        return ((to - from) * amount) + offset;
     }
     /**
      * Maps 1, 2 and 3 to names; any other type yields the string "null".

@@ -138,5 +138,10 @@ public class AdsTest {
 		assertFalse(UnlockTest.stored("4.12.png"));
 		idleFor(5);
 		assertTrue(UnlockTest.stored("4.12.png"));
+
+		// The rewarded ad that loaded after the timeout granted the reward is not shown on return.
+		controller.resume();
+		StartTest.idle();
+		assertNotNull(activity.admobAds.rewardedAd);
 	}
 }

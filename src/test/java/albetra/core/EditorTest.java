@@ -328,6 +328,9 @@ public class EditorTest {
 
 		MainActivity again = controller.recreate().get();
 		StartTest.idle();
+		// The destroyed instance's image thread ends with it.
+		activity.imageThread.join(5000);
+		assertFalse(activity.imageThread.isAlive());
 		assertTrue(again.settingsView.getVisibility() == View.VISIBLE && again.mainView.getVisibility() == View.GONE);
 		assertEquals(3, again.masterPosition);
 		showsGroup(again, 3);

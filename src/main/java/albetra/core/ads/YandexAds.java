@@ -381,6 +381,7 @@ public class YandexAds implements DefaultLifecycleObserver {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.gravity = Gravity.CENTER;
         bannerView.setLayoutParams(lp);
+        bannerLoading = true;
         bannerView.loadAd(new AdRequest.Builder().build());
     }
 
