@@ -1,8 +1,7 @@
 package com.yandex.metrica.core.api;
 
-import a9.ResultUtils;
-
-import f8.Result;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 public final class Parser$DefaultImpls {
    // Any error thrown by the parser is turned into a null result.
@@ -11,7 +10,7 @@ public final class Parser$DefaultImpls {
       try {
          result = parser.parse(input);
       } catch (Throwable e) {
-         result = ResultUtils.createFailure(e);
+         result = ResultKt.createFailure(e);
       }
       // A Failure returned by parse itself also becomes null, not only thrown errors.
       if(result instanceof Result.Failure) {
