@@ -31,11 +31,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import d2.AdmobBannerRetry;
-import d2.AdmobInitListener;
-import d2.AdmobInterstitialRetry;
-import d2.AdmobInitRetry;
-
 import java.util.ArrayList;
 
 /**

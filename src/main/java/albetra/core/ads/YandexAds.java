@@ -31,11 +31,6 @@ import com.yandex.mobile.ads.rewarded.Reward;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
-import d2.YandexInitRetry;
-import d2.YandexBannerRetry;
-import d2.YandexInterstitialRetry;
-import d2.YandexInitListener;
-
 /**
  * Yandex counterpart of AdmobAds, using the same pending-flag handoff to adsListener. It creates
  * the ad objects itself before loading and has no fallback path.

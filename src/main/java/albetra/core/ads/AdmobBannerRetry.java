@@ -1,17 +1,16 @@
-package d2;
+package albetra.core.ads;
 
 import albetra.core.MainActivity;
-import albetra.core.ads.YandexAds;
 
 /**
- * Loads the Yandex banner again after a network failure, for the activity the listener belongs
+ * Loads the AdMob banner again after a network failure, for the activity the listener belongs
  * to. Without a listener the retry is dropped.
  */
-public final class YandexBannerRetry implements Runnable {
+public final class AdmobBannerRetry implements Runnable {
 
-    public final YandexAds ads;
+    public final AdmobAds ads;
 
-    public YandexBannerRetry(YandexAds ads) {
+    public AdmobBannerRetry(AdmobAds ads) {
         this.ads = ads;
     }
 

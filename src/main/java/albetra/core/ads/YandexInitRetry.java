@@ -1,6 +1,4 @@
-package d2;
-
-import albetra.core.ads.YandexAds;
+package albetra.core.ads;
 
 /**
  * Retries a throwing Yandex init through the activity. With no listener set, initFailed is kept so

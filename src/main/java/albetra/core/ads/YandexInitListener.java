@@ -1,6 +1,4 @@
-package d2;
-
-import albetra.core.ads.YandexAds;
+package albetra.core.ads;
 
 import com.yandex.mobile.ads.common.InitializationListener;
 

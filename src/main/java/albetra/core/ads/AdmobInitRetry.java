@@ -1,6 +1,4 @@
-package d2;
-
-import albetra.core.ads.AdmobAds;
+package albetra.core.ads;
 
 /**
  * Retries a throwing AdMob init through the activity. With no listener set, initFailed is kept so

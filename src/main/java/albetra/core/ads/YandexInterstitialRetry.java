@@ -1,6 +1,4 @@
-package d2;
-
-import albetra.core.ads.YandexAds;
+package albetra.core.ads;
 
 /**
  * Asks the activity for a new interstitial after a network failure. Without a listener the retry

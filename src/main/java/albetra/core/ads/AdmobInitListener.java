@@ -1,6 +1,4 @@
-package d2;
-
-import albetra.core.ads.AdmobAds;
+package albetra.core.ads;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
