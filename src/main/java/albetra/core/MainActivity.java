@@ -1949,15 +1949,15 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					} else {
 						File file = new File(getCacheDir(), "croppedimage");
 						int config = getResources().getConfiguration().orientation;
-						CropImage.a_2 inst = CropImage.a(result);
-						inst.a(1, 1);
-						inst.b.m = true;
-						inst.b.G = Uri.fromFile(file);
-						inst.c(config == Configuration.ORIENTATION_PORTRAIT ?
+						CropImage.ActivityBuilder builder = CropImage.activity(result);
+						builder.setAspectRatio(1, 1);
+						builder.mOptions.fixAspectRatio = true;
+						builder.mOptions.outputUri = Uri.fromFile(file);
+						builder.setRequestedSize(config == Configuration.ORIENTATION_PORTRAIT ?
 								NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
 								config == Configuration.ORIENTATION_PORTRAIT ?
 										NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
-						inst.e(this);
+						builder.start(this);
 					}
 				}
 				break;
@@ -2008,25 +2008,25 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 					}
 
 					int config = getResources().getConfiguration().orientation;
-					CropImage.a_2 inst = CropImage.a(Uri.fromFile(
+					CropImage.ActivityBuilder builder = CropImage.activity(Uri.fromFile(
 							new File(getCacheDir(), "capturedphoto")));
-					inst.a(1, 1);
-					inst.b();
-					inst.d(Uri.fromFile(new File(getCacheDir(), "croppedimage")));
-					inst.c(config == Configuration.ORIENTATION_PORTRAIT ?
+					builder.setAspectRatio(1, 1);
+					builder.setFixAspectRatio(true);
+					builder.setOutputUri(Uri.fromFile(new File(getCacheDir(), "croppedimage")));
+					builder.setRequestedSize(config == Configuration.ORIENTATION_PORTRAIT ?
 							NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
 							config == Configuration.ORIENTATION_PORTRAIT ?
 									NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
-					inst.e(this);
+					builder.start(this);
 				}
 				break;
 			case 203:
-				CropImageView.b_2 result = CropImage.b(data);
-				if (resultCode == Activity.RESULT_OK && result != null && result.d() != null) {
+				CropImageView.CropResult result = CropImage.getActivityResult(data);
+				if (resultCode == Activity.RESULT_OK && result != null && result.getUri() != null) {
 					// A crop whose output URI contains "wallpaper" sets the wallpaper from
 					// cacheDir/wallpaper.png, scaled to the desired minimum size. Any other crop
 					// becomes the background layer.
-					if (result.d().toString().contains("wallpaper")) {
+					if (result.getUri().toString().contains("wallpaper")) {
 						WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
 						if (wallpaperManager != null) {
 							Bitmap bitmap = BitmapFactory.decodeFile(getCacheDir() + File.separator +
@@ -2058,8 +2058,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						imageCache.remove("maincroppedimage");
 						updateLayer(0, "croppedimage");
 					}
-				} else if (resultCode == 204 && result != null && result.c() != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.error_set_wallpaper, result.c()),
+				} else if (resultCode == 204 && result != null && result.getError() != null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.error_set_wallpaper, result.getError()),
 							Toast.LENGTH_LONG).show();
 				}
 				break;

@@ -91,18 +91,18 @@ public final class WallpaperClickListener implements View.OnClickListener {
                     // inside this app.
                     Uri uri = Uri.fromFile(file);
                     CropImageOptions options = new CropImageOptions();
-                    options.n = 16;
-                    options.o = 9;
-                    options.m = true;
+                    options.aspectRatioX = 16;
+                    options.aspectRatioY = 9;
+                    options.fixAspectRatio = true;
                     // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The requested width is
                     // the screen width in portrait and the screen height otherwise, e.g. 1080 on a
                     // 1080x1920 portrait screen.
                     int requestWidth = orientation == 1 ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
                     int requestHeight = orientation == 1 ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
-                    options.C = requestWidth;
-                    options.D = requestHeight;
-                    options.c();
-                    options.c();
+                    options.outputRequestWidth = requestWidth;
+                    options.outputRequestHeight = requestHeight;
+                    options.validate();
+                    options.validate();
                     Intent intent = new Intent();
                     intent.setClass(activity, CropImageActivity.class);
                     Bundle bundle = new Bundle();

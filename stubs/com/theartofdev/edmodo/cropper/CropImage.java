@@ -10,59 +10,59 @@ import android.os.Bundle;
 public final class CropImage {
 
     /** A builder for the crop screen of the source image. */
-    public static a_2 a(Uri source) {
-        return new a_2(source);
+    public static ActivityBuilder activity(Uri source) {
+        return new ActivityBuilder(source);
     }
 
     /** The result the crop screen returned in data, or null when there is none (cancelled). */
-    public static CropImageView.b_2 b(Intent data) {
+    public static CropImageView.CropResult getActivityResult(Intent data) {
         if (data == null) {
             return null;
         }
-        return new CropImageView.b_2(data.getData(), (Exception) data.getSerializableExtra("CROP_IMAGE_EXTRA_ERROR"));
+        return new CropImageView.CropResult(data.getData(), (Exception) data.getSerializableExtra("CROP_IMAGE_EXTRA_ERROR"));
     }
 
-    public static final class a_2 {
+    public static final class ActivityBuilder {
         public final Uri source;
-        public final CropImageOptions b = new CropImageOptions();
+        public final CropImageOptions mOptions = new CropImageOptions();
 
-        public a_2(Uri source) {
+        public ActivityBuilder(Uri source) {
             this.source = source;
         }
 
         /** Sets the aspect ratio x:y and keeps it. */
-        public a_2 a(int x, int y) {
-            b.n = x;
-            b.o = y;
-            b.m = true;
+        public ActivityBuilder setAspectRatio(int x, int y) {
+            mOptions.aspectRatioX = x;
+            mOptions.aspectRatioY = y;
+            mOptions.fixAspectRatio = true;
             return this;
         }
 
-        /** Keeps the aspect ratio. */
-        public a_2 b() {
-            b.m = true;
+        /** Whether the crop keeps the aspect ratio. */
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
+            mOptions.fixAspectRatio = fixAspectRatio;
             return this;
         }
 
         /** Sets the requested output size. */
-        public a_2 c(int width, int height) {
-            b.C = width;
-            b.D = height;
+        public ActivityBuilder setRequestedSize(int width, int height) {
+            mOptions.outputRequestWidth = width;
+            mOptions.outputRequestHeight = height;
             return this;
         }
 
         /** Sets the output file. */
-        public a_2 d(Uri output) {
-            b.G = output;
+        public ActivityBuilder setOutputUri(Uri output) {
+            mOptions.outputUri = output;
             return this;
         }
 
         /** Starts the crop screen; its result comes back to activity as request 203. */
-        public void e(Activity activity) {
-            b.c();
+        public void start(Activity activity) {
+            mOptions.validate();
             Bundle bundle = new Bundle();
             bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", source);
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", b);
+            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", mOptions);
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
             activity.startActivityForResult(intent, 203);

@@ -66,20 +66,20 @@ public class CropImageActivity extends Activity {
             int height = bitmap.getHeight();
             int cropWidth = width;
             int cropHeight = height;
-            if (options.m) {
-                if ((long) width * options.o > (long) height * options.n) {
-                    cropWidth = Math.max(1, height * options.n / options.o);
+            if (options.fixAspectRatio) {
+                if ((long) width * options.aspectRatioY > (long) height * options.aspectRatioX) {
+                    cropWidth = Math.max(1, height * options.aspectRatioX / options.aspectRatioY);
                 } else {
-                    cropHeight = Math.max(1, width * options.o / options.n);
+                    cropHeight = Math.max(1, width * options.aspectRatioY / options.aspectRatioX);
                 }
             }
             Bitmap cropped = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
-            if (options.C > 0 && options.D > 0) {
-                float scale = Math.min(options.C / (float) cropWidth, options.D / (float) cropHeight);
+            if (options.outputRequestWidth > 0 && options.outputRequestHeight > 0) {
+                float scale = Math.min(options.outputRequestWidth / (float) cropWidth, options.outputRequestHeight / (float) cropHeight);
                 cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(cropWidth * scale)), Math.max(1, Math.round(cropHeight * scale)), true);
             }
 
-            Uri output = options.G;
+            Uri output = options.outputUri;
             if (output == null) {
                 String name = source.getLastPathSegment();
                 if (name.contains(".")) {

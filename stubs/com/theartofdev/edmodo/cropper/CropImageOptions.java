@@ -7,49 +7,49 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class CropImageOptions implements Parcelable {
-    /** Whether the crop keeps the aspect ratio n:o. */
-    public boolean m;
+    /** Whether the crop keeps the aspect ratio aspectRatioX:aspectRatioY. */
+    public boolean fixAspectRatio;
     /** Aspect ratio x. */
-    public int n = 1;
+    public int aspectRatioX = 1;
     /** Aspect ratio y. */
-    public int o = 1;
+    public int aspectRatioY = 1;
     /** Requested output width; 0 keeps the cropped size. */
-    public int C;
+    public int outputRequestWidth;
     /** Requested output height; 0 keeps the cropped size. */
-    public int D;
+    public int outputRequestHeight;
     /** Output file; null writes a PNG in the cache dir named after the source. */
-    public Uri G;
+    public Uri outputUri;
 
     public CropImageOptions() {
     }
 
     protected CropImageOptions(Parcel in) {
-        m = in.readInt() != 0;
-        n = in.readInt();
-        o = in.readInt();
-        C = in.readInt();
-        D = in.readInt();
-        G = in.readParcelable(Uri.class.getClassLoader());
+        fixAspectRatio = in.readInt() != 0;
+        aspectRatioX = in.readInt();
+        aspectRatioY = in.readInt();
+        outputRequestWidth = in.readInt();
+        outputRequestHeight = in.readInt();
+        outputUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     /** Validates the options. */
-    public void c() {
-        if (n <= 0 || o <= 0) {
+    public void validate() {
+        if (aspectRatioX <= 0 || aspectRatioY <= 0) {
             throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.");
         }
-        if (C < 0 || D < 0) {
+        if (outputRequestWidth < 0 || outputRequestHeight < 0) {
             throw new IllegalArgumentException("Cannot set request width/height value to a number < 0.");
         }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(m ? 1 : 0);
-        dest.writeInt(n);
-        dest.writeInt(o);
-        dest.writeInt(C);
-        dest.writeInt(D);
-        dest.writeParcelable(G, flags);
+        dest.writeInt(fixAspectRatio ? 1 : 0);
+        dest.writeInt(aspectRatioX);
+        dest.writeInt(aspectRatioY);
+        dest.writeInt(outputRequestWidth);
+        dest.writeInt(outputRequestHeight);
+        dest.writeParcelable(outputUri, flags);
     }
 
     @Override
