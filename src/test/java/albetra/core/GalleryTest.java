@@ -28,7 +28,7 @@ import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import albetra.core.model.ImagePart;
 import app.listeners.PrefsHolder;
 
-/** The gallery (job 12). */
+/** The gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import albetra.celebrities_famous_person_star.avatarsmaker.R;
 import app.listeners.PrefsHolder;
 
-/** Settings (job 13) and back and exit (job 18). */
+/** Settings, and back and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
