@@ -1240,10 +1240,10 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		view.startAnimation(animation);
 	}
 
-	public final void fadeOut(ImageView view, boolean shouldRandomize, boolean showVk) {
+	public final void fadeOut(ImageView view, boolean showMenuItems, boolean showVkButton) {
 		Animation animation =
 				AnimationUtils.loadAnimation(this, R.anim.btn_fade_out);
-		animation.setAnimationListener(new PanelAnimationListener(this, view, shouldRandomize, showVk));
+		animation.setAnimationListener(new PanelAnimationListener(this, view, showMenuItems, showVkButton));
 		view.startAnimation(animation);
 	}
 

@@ -25,24 +25,24 @@ public final class ActionClickListener2
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                MainActivity this_activity = (MainActivity) target;
-                this_activity.dialog.dismiss();
+                MainActivity activity = (MainActivity) target;
+                activity.dialog.dismiss();
                 // The reference is cleared before finish; this case expects dialog to be
                 // non-null when clicked.
-                this_activity.dialog = null;
-                this_activity.finish();
+                activity.dialog = null;
+                activity.finish();
                 break;
             }
             case 1: {
-                MainActivity this_activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
                 // Once the gallery has been opened behind an interstitial, action 2 runs at once;
                 // otherwise 2 is stored as pending and the interstitial is shown first.
-                if (this_activity.openGalleryPending) {
-                    this_activity.pendingAction = 2;
-                    this_activity.runPendingAction();
+                if (activity.openGalleryPending) {
+                    activity.pendingAction = 2;
+                    activity.runPendingAction();
                 } else {
-                    this_activity.pendingAction = 2;
-                    this_activity.showInterstitialIfNeeded();
+                    activity.pendingAction = 2;
+                    activity.showInterstitialIfNeeded();
                 }
                 break;
             }

@@ -41,12 +41,12 @@ public final class AdLoadTask implements Runnable {
             case 0: {
                 final Activity activity = (Activity) this.first;
                 final RelativeLayout layout = (RelativeLayout) this.second;
-                View layout2 = (ImageView) this.third;
+                ImageView imageView = (ImageView) this.third;
 
                 if (activity.getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_PORTRAIT) {
                     final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, layout2.getHeight());
+                            LinearLayout.LayoutParams.MATCH_PARENT, imageView.getHeight());
                     layout.setLayoutParams(layoutParams);
                     layout.setVisibility(View.VISIBLE);
                 }

@@ -30,22 +30,22 @@ public final class ApplyPartsClickListener implements View.OnClickListener {
         final List parts = this.parts;
         // Each part is copied by name and color, so later edits to parts leave the saved avatar
         // unchanged.
-        final ArrayList lp = new ArrayList();
-        for (final Object next : parts) {
-            final ImagePart lp2 = new ImagePart(((ImagePart) next).getImageName());
+        final ArrayList copiedParts = new ArrayList();
+        for (final Object part : parts) {
+            final ImagePart copy = new ImagePart(((ImagePart) part).getImageName());
 
-            lp2.setColor(((ImagePart) next).getColor());
-            lp.add(lp2);
+            copy.setColor(((ImagePart) part).getColor());
+            copiedParts.add(copy);
         }
         // index must be within savedImages, or this throws IndexOutOfBoundsException.
-        mainActivity.savedImages.set(index, lp);
+        mainActivity.savedImages.set(index, copiedParts);
         PrefsHolder.prefs.saveSavedImages(mainActivity.savedImages);
         if (mainActivity.galleryRecycler.getAdapter() != null) {
             final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) mainActivity.galleryRecycler.getAdapter();
 
             // The adapter gets its own copy of the list, so it does not share the list stored in
             // savedImages.
-            savedImagesAdapter.items.set(index, new ArrayList(lp));
+            savedImagesAdapter.items.set(index, new ArrayList(copiedParts));
             savedImagesAdapter.notifyItemChanged(index);
         }
         snackbar.dismiss();

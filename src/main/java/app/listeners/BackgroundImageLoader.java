@@ -42,19 +42,19 @@ public final class BackgroundImageLoader implements Runnable {
 
         try {
             // Декодирование без выделения памяти под сам растр
-            final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
+            final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(activity.getResources(), R.drawable.other_apps_bg,
-                    options);
+                    boundsOptions);
 
-            final BitmapFactory.Options options2 = new BitmapFactory.Options();
-            final int scale = NetworkUtils.calculateInSampleSize(options, NetworkUtils.getScreenWidth() / 3,
+            final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            final int scale = NetworkUtils.calculateInSampleSize(boundsOptions, NetworkUtils.getScreenWidth() / 3,
                     NetworkUtils.getScreenHeight() / 3);
-            options2.inSampleSize = scale;
+            decodeOptions.inSampleSize = scale;
 
-            final Bitmap src = BitmapFactory.decodeResource(activity.getResources(),
-                    R.drawable.other_apps_bg, options2);
-            imageView.setImageBitmap(src);
+            final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
+                    R.drawable.other_apps_bg, decodeOptions);
+            imageView.setImageBitmap(bitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

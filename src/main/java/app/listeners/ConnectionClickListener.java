@@ -17,8 +17,8 @@ public final class ConnectionClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ConnectionClickListener(final MainActivity activity, final int n) {
-        this.kind = n;
+    public ConnectionClickListener(final MainActivity activity, final int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -10,9 +10,9 @@ public final class DeferredAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DeferredAction(final int n, final Object o) {
-        this.kind = n;
-        this.target = o;
+    public DeferredAction(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -66,19 +66,19 @@ public final class ImageLoadTask implements Runnable {
                 // Попытка загрузки картинки. На слабых устройствах возможен OOM – ловим.
                 try {
                     // Сначала получаем только её размеры, чтобы уменьшить итоговый пиксельный объём
-                    final BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
+                    final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                    boundsOptions.inJustDecodeBounds = true;
                     BitmapFactory.decodeResource(activity.getResources(), R.drawable.other_apps_bg,
-                            options);
+                            boundsOptions);
 
-                    final BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    final int scale = NetworkUtils.calculateInSampleSize(options, NetworkUtils.getScreenWidth() / 4,
+                    final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                    final int scale = NetworkUtils.calculateInSampleSize(boundsOptions, NetworkUtils.getScreenWidth() / 4,
                             NetworkUtils.getScreenHeight() / 4);
-                    options2.inSampleSize = scale;
+                    decodeOptions.inSampleSize = scale;
 
-                    final Bitmap src = BitmapFactory.decodeResource(activity.getResources(),
-                            R.drawable.other_apps_bg, options2);
-                    imageView.setImageBitmap(src);
+                    final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
+                            R.drawable.other_apps_bg, decodeOptions);
+                    imageView.setImageBitmap(bitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }

@@ -31,8 +31,8 @@ public final class MarketClickListener implements View.OnClickListener {
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 } else {
-                    String str = activity.getString(R.string.error_install_market);
-                    Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                    String message = activity.getString(R.string.error_install_market);
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
                 break;
             }

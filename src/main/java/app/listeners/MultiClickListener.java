@@ -32,22 +32,22 @@ public final class MultiClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case EVENT_TOGGLE_DEBUG: {
-                CheckBox target = (CheckBox) this.target;
+                CheckBox checkBox = (CheckBox) this.target;
                 if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", false)) {
                     PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
-                    target.setChecked(false);
+                    checkBox.setChecked(false);
                 } else {
                     PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", true);
-                    target.setChecked(true);
+                    checkBox.setChecked(true);
                 }
                 break;
             }
             default: {
-                MainActivity target = (MainActivity) this.target;
+                MainActivity activity = (MainActivity) this.target;
 
-                ColorDrawable cd = (ColorDrawable) view.getBackground();
-                if (cd != null) {
-                    target.changeColor(cd.getColor());
+                ColorDrawable background = (ColorDrawable) view.getBackground();
+                if (background != null) {
+                    activity.changeColor(background.getColor());
                 }
                 break;
             }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.text.Editable;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import albetra.core.MainActivity;
@@ -16,9 +15,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public MultiClickListener2(final int n, final Object o) {
-        this.kind = n;
-        this.target = o;
+    public MultiClickListener2(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -32,16 +31,16 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final CompoundButton compoundButton = (CheckBox) this.target;
+                final CheckBox checkBox = (CheckBox) this.target;
                 // An unset preference reads as false, as the checkbox shows it, so the first click
                 // stores true and checks the box.
                 if (PrefsHolder.prefs.getBoolean("PREF_DEBUG_MODE", false)) {
                     PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", false);
-                    compoundButton.setChecked(false);
+                    checkBox.setChecked(false);
                     break;
                 }
                 PrefsHolder.prefs.putBoolean("PREF_DEBUG_MODE", true);
-                compoundButton.setChecked(true);
+                checkBox.setChecked(true);
                 break;
             }
             default: {

@@ -17,14 +17,14 @@ public final class PanelAnimationListener
 
     public final MainActivity activity;
     public final View view;
-    public final boolean expanded;
-    public final boolean reverse;
+    public final boolean showMenuItems;
+    public final boolean showVkButton;
 
-    public PanelAnimationListener(MainActivity activity, ImageView view, boolean expanded, boolean reverse) {
+    public PanelAnimationListener(MainActivity activity, ImageView view, boolean showMenuItems, boolean showVkButton) {
         this.activity = activity;
         this.view = view;
-        this.expanded = expanded;
-        this.reverse = reverse;
+        this.showMenuItems = showMenuItems;
+        this.showVkButton = showVkButton;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class PanelAnimationListener
         view.setVisibility(View.GONE);
         // menuExpanded is checked at the end, not the start, so a menu collapsed mid-animation
         // does not get its items shown.
-        if (expanded && activity.menuExpanded) {
+        if (showMenuItems && activity.menuExpanded) {
             activity.fadeIn(activity.settingsButton);
             activity.fadeIn(activity.shareButton);
             activity.fadeIn(activity.rateButton);
@@ -46,7 +46,7 @@ public final class PanelAnimationListener
         }
         // Once the menu is closed, the VK button comes back only for a Russian default locale;
         // otherwise it stays gone.
-        if (reverse && !activity.menuExpanded) {
+        if (showVkButton && !activity.menuExpanded) {
             if (Locale.getDefault().getLanguage().equals("ru")) {
                 activity.fadeIn(activity.vkButton);
             } else {

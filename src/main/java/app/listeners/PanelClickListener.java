@@ -31,20 +31,20 @@ public final class PanelClickListener
         switch (kind) {
             // Swaps panels by hiding the secondary one before showing the primary one.
             case 0: {
-                MainActivity this_activity = (MainActivity) target;
-                this_activity.shareView.setVisibility(View.GONE);
-                this_activity.partsLayout.setVisibility(View.VISIBLE);
+                MainActivity activity = (MainActivity) target;
+                activity.shareView.setVisibility(View.GONE);
+                activity.partsLayout.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
-                MainActivity this_activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
                 // menuExpanded is flipped before any animation starts, so animation callbacks that
                 // check it see the new state.
-                if (!this_activity.menuExpanded) {
-                    this_activity.menuExpanded = true;
+                if (!activity.menuExpanded) {
+                    activity.menuExpanded = true;
                     // Rotation is absolute: 360 spins one full turn and collapsing back to 0 spins
                     // it back, so repeated toggles never accumulate angle.
-                    this_activity.menuButton.animate()
+                    activity.menuButton.animate()
                                    .rotation(360f)
                                    .setDuration(400)
                                    .setInterpolator(new LinearInterpolator())
@@ -55,31 +55,31 @@ public final class PanelClickListener
                               .equals("ru")) {
                         // In this branch no menu item is shown here; only the VK button is
                         // hidden.
-                        this_activity.fadeOut(this_activity.vkButton, true, false);
+                        activity.fadeOut(activity.vkButton, true, false);
                     } else {
-                        this_activity.vkButton.setVisibility(View.GONE);
-                        this_activity.fadeIn(this_activity.settingsButton);
-                        this_activity.fadeIn(this_activity.shareButton);
-                        this_activity.fadeIn(this_activity.rateButton);
-                        this_activity.fadeIn(this_activity.saveButton);
-                        this_activity.fadeIn(this_activity.galleryButton);
-                        this_activity.fadeIn(this_activity.wallpaperButton);
+                        activity.vkButton.setVisibility(View.GONE);
+                        activity.fadeIn(activity.settingsButton);
+                        activity.fadeIn(activity.shareButton);
+                        activity.fadeIn(activity.rateButton);
+                        activity.fadeIn(activity.saveButton);
+                        activity.fadeIn(activity.galleryButton);
+                        activity.fadeIn(activity.wallpaperButton);
                     }
                 } else {
-                    this_activity.menuExpanded = false;
-                    this_activity.menuButton.animate()
+                    activity.menuExpanded = false;
+                    activity.menuButton.animate()
                                    .rotation(0f)
                                    .setDuration(400)
                                    .setInterpolator(new LinearInterpolator())
                                    .start();
                     // Only the first item passes true as the last argument, so that flag rides on
                     // a single hide rather than six.
-                    this_activity.fadeOut(this_activity.settingsButton, false, true);
-                    this_activity.fadeOut(this_activity.shareButton, false, false);
-                    this_activity.fadeOut(this_activity.rateButton, false, false);
-                    this_activity.fadeOut(this_activity.saveButton, false, false);
-                    this_activity.fadeOut(this_activity.galleryButton, false, false);
-                    this_activity.fadeOut(this_activity.wallpaperButton, false, false);
+                    activity.fadeOut(activity.settingsButton, false, true);
+                    activity.fadeOut(activity.shareButton, false, false);
+                    activity.fadeOut(activity.rateButton, false, false);
+                    activity.fadeOut(activity.saveButton, false, false);
+                    activity.fadeOut(activity.galleryButton, false, false);
+                    activity.fadeOut(activity.wallpaperButton, false, false);
                 }
                 break;
             }

@@ -43,16 +43,16 @@ public final class PreviewImageLoader implements Runnable {
         imageView.setVisibility(View.VISIBLE);
 
         try {
-            final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(activity.getResources(), R.drawable.other_apps_bg, options);
-            final BitmapFactory.Options options2 = new BitmapFactory.Options();
+            final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(activity.getResources(), R.drawable.other_apps_bg, boundsOptions);
+            final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             final int approxMaxWidth = NetworkUtils.getScreenWidth() / 3;
             final int approxMaxHeight = NetworkUtils.getScreenHeight() / 3;
-            options2.inSampleSize = NetworkUtils.calculateInSampleSize(options, approxMaxWidth, approxMaxHeight);
-            final Bitmap src = BitmapFactory.decodeResource(activity.getResources(),
-                    R.drawable.other_apps_bg, options2);
-            imageView.setImageBitmap(src);
+            decodeOptions.inSampleSize = NetworkUtils.calculateInSampleSize(boundsOptions, approxMaxWidth, approxMaxHeight);
+            final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),
+                    R.drawable.other_apps_bg, decodeOptions);
+            imageView.setImageBitmap(bitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

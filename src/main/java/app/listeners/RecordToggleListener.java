@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 public final class RecordToggleListener implements View.OnClickListener {
 
     // Константы идентификации событий
-    private final int RECORDER_DIALOG_SHOW = 0;
+    private final int DISMISS_DIALOG = 0;
 
     // Тип текущего события
     public final int kind;
@@ -34,7 +34,7 @@ public final class RecordToggleListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         switch (kind) {
-            case RECORDER_DIALOG_SHOW:
+            case DISMISS_DIALOG:
                 final AlertDialog dialog = (AlertDialog) this.target;
                 dialog.dismiss();
                 break;

@@ -23,13 +23,13 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                MainActivity this_activity = (MainActivity) target;
-                NetworkUtils.shareToApp(this_activity, this_activity.videoPath, "com.facebook.katana");
+                MainActivity activity = (MainActivity) target;
+                NetworkUtils.shareToApp(activity, activity.videoPath, "com.facebook.katana");
                 break;
             }
             case 1: {
-                MainActivity this_activity = (MainActivity) target;
-                this_activity.showPurchases();
+                MainActivity activity = (MainActivity) target;
+                activity.showPurchases();
                 break;
             }
             default: {

@@ -33,7 +33,7 @@ public final class StorageMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                MainActivity this_activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
 
                 // Android 10+ picks a target folder through the document tree picker
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -42,28 +42,28 @@ public final class StorageMenuClickListener implements View.OnClickListener {
                     try {
                         // Request code 108 marks this folder pick; YoutubeShareClickListener uses
                         // 109. A device with no picker only logs the exception.
-                        this_activity.startActivityForResult(storageFolderIntent, 108);
+                        activity.startActivityForResult(storageFolderIntent, 108);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    if (ContextCompat.checkSelfPermission(this_activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                        NetworkUtils.saveToStorage(this_activity, this_activity.videoPath);
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        NetworkUtils.saveToStorage(activity, activity.videoPath);
                     } else {
                         // Permission request code 102, distinct from 101 in
                         // YoutubeShareClickListener; nothing is saved on this click.
-                        ActivityCompat.requestPermissions(this_activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 102);
+                        ActivityCompat.requestPermissions(activity, new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 102);
                     }
                 }
                 break;
             }
             case 1: {
-                MainActivity this_activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
 
                 // State is reset before views are refreshed, so the refresh shows the reset state.
-                this_activity.buildDefaultParts();
+                activity.buildDefaultParts();
 
-                this_activity.renderAvatar();
+                activity.renderAvatar();
                 break;
             }
             default: {
