@@ -908,8 +908,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						buildDefaultParts();
 					}
 				} else {
-					for (String s : widgetParts) {
-						parts.add(new ImagePart(s));
+					for (String partName : widgetParts) {
+						parts.add(new ImagePart(partName));
 					}
 					PrefsHolder.prefs.saveParts(parts);
 				}
@@ -927,14 +927,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		mainImage.setImageBitmap(NetworkUtils.createBitmap(this, parts, NetworkUtils.getScreenWidth(),
 				NetworkUtils.getScreenHeight(), getResources().getConfiguration().orientation));
 
-		ArrayList<String> array = new ArrayList<>();
+		ArrayList<String> previews = new ArrayList<>();
 		for (ImageItem item : (ArrayList<ImageItem>) App.imageItems) {
-			array.add(item.preview);
+			previews.add(item.preview);
 		}
 
 		// The master list shows one preview per group. Mode 0 and position -1 mark it as the group
 		// list rather than a group's items.
-		ImageCellAdapter adapter = new ImageCellAdapter(array, this, 0, false, imageCache, -1);
+		ImageCellAdapter adapter = new ImageCellAdapter(previews, this, 0, false, imageCache, -1);
 		masterRecycler.setAdapter(adapter);
 
 		refreshSlaveList();
@@ -1122,12 +1122,12 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	public final void buildDefaultParts() {
 		parts = new ArrayList<>();
 		for (ImageItem item : (ArrayList<ImageItem>) App.imageItems) {
-			for (String s : item.items) {
-				if (s.endsWith(".1.png")) {
-					parts.add(new ImagePart(s));
-					if (s.contains("_")) {
-						String three = s.substring(s.indexOf("_") + 1);
-						parts.add(new ImagePart(three));
+			for (String name : item.items) {
+				if (name.endsWith(".1.png")) {
+					parts.add(new ImagePart(name));
+					if (name.contains("_")) {
+						String childName = name.substring(name.indexOf("_") + 1);
+						parts.add(new ImagePart(childName));
 					}
 				}
 			}
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			return;
 		}
 
-		AlertDialog d = null;
+		AlertDialog exitDialog = null;
 		// Exit dialogs alternate between launches: an even startCount shows the rate dialog and an
 		// odd one shows the other-apps dialog.
 		if (startCount % 2 == 0) {
@@ -1178,16 +1178,16 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialog_layout);
 				star.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dialog_exit_rate, getTheme()));
 				layout.post(new BackgroundImageLoader(this, background, layout));
-				d = builder.create();
-				if (d.getWindow() != null) {
-					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				exitDialog = builder.create();
+				if (exitDialog.getWindow() != null) {
+					exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				}
 			}
-			// d stays null when the activity is finishing, so dialog is cleared and nothing is
-			// shown.
-			dialog = d;
-			if (d != null) {
-				d.show();
+			// exitDialog stays null when the activity is finishing, so dialog is cleared and
+			// nothing is shown.
+			dialog = exitDialog;
+			if (exitDialog != null) {
+				exitDialog.show();
 
 				// The buttons are looked up through the dialog after show(), once its content view
 				// is in place. The null checks cover a layout without them.
@@ -1213,14 +1213,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialog_layout);
 				appsIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_dialog_other_apps, getTheme()));
 				layout.post(new PreviewImageLoader(this, background, layout));
-				d = builder.create();
-				if (d.getWindow() != null) {
-					d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				exitDialog = builder.create();
+				if (exitDialog.getWindow() != null) {
+					exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				}
 			}
-			dialog = d;
-			if (d != null) {
-				d.show();
+			dialog = exitDialog;
+			if (exitDialog != null) {
+				exitDialog.show();
 
 				TextView install = (TextView) dialog.findViewById(R.id.tv_dialog_apps_install);
 				TextView cancel = (TextView) dialog.findViewById(R.id.tv_dialog_apps_cancel);
@@ -1345,15 +1345,15 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		// The slave list starts with synthetic entries: "delete" at 0 and "color" at 1, plus
 		// "image background" at 2 for group 0 only. Real items therefore start at index 2, or 3 in
 		// group 0. onRewardGranted skips these names.
-		ArrayList<String> array = new ArrayList<>(((ImageItem) App.imageItems.get(masterPosition)).items);
-		array.add(0, "delete");
-		array.add(1, "color");
+		ArrayList<String> names = new ArrayList<>(((ImageItem) App.imageItems.get(masterPosition)).items);
+		names.add(0, "delete");
+		names.add(1, "color");
 
 		if (masterPosition == 0) {
-			array.add(2, "image background");
+			names.add(2, "image background");
 		}
 
-		ImageCellAdapter adapter = new ImageCellAdapter(array, this,
+		ImageCellAdapter adapter = new ImageCellAdapter(names, this,
 				1, allUnlocked, imageCache, masterPosition);
 		slaveRecycler.setAdapter(adapter);
 	}
@@ -1431,8 +1431,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// A linked child is added right after its parent, the same way buildDefaultParts does
 			// it.
 			if (part.getImageName().contains("_")) {
-				String three = part.getImageName().substring(part.getImageName().indexOf("_") + 1);
-				parts.add(new ImagePart(three));
+				String childName = part.getImageName().substring(part.getImageName().indexOf("_") + 1);
+				parts.add(new ImagePart(childName));
 			}
 		}
 
@@ -1903,14 +1903,14 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		activity.shareView.setVisibility(View.VISIBLE);
 		activity.partsLayout.setVisibility(View.GONE);
 		activity.colorLayout.setVisibility(View.GONE);
-		MediaPlayer mp = MediaPlayer.create(activity, Uri.fromFile(new File(path)));
+		MediaPlayer player = MediaPlayer.create(activity, Uri.fromFile(new File(path)));
 		String length;
-		if (mp != null) {
+		if (player != null) {
 			// Duration is shown as mm:ss: 75,000 ms gives "01:15".
-			int seconds = mp.getDuration() / 1000;
+			int seconds = player.getDuration() / 1000;
 			length = activity.getString(R.string.file_length,
 					String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60));
-			mp.release();
+			player.release();
 		} else {
 			length = activity.getString(R.string.undefined);
 		}
@@ -1943,19 +1943,19 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// comes back as request 203.
 			case 104:
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					Uri result = data.getData();
-					if (result == null) {
+					Uri imageUri = data.getData();
+					if (imageUri == null) {
 						Toast.makeText(this, R.string.error_open_image, Toast.LENGTH_LONG).show();
 					} else {
 						File file = new File(getCacheDir(), "croppedimage");
-						int config = getResources().getConfiguration().orientation;
-						CropImage.ActivityBuilder builder = CropImage.activity(result);
+						int orientation = getResources().getConfiguration().orientation;
+						CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
 						builder.setAspectRatio(1, 1);
 						builder.mOptions.fixAspectRatio = true;
 						builder.mOptions.outputUri = Uri.fromFile(file);
-						builder.setRequestedSize(config == Configuration.ORIENTATION_PORTRAIT ?
+						builder.setRequestedSize(orientation == Configuration.ORIENTATION_PORTRAIT ?
 								NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
-								config == Configuration.ORIENTATION_PORTRAIT ?
+								orientation == Configuration.ORIENTATION_PORTRAIT ?
 										NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
 						builder.start(this);
 					}
@@ -2007,26 +2007,26 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						}
 					}
 
-					int config = getResources().getConfiguration().orientation;
+					int orientation = getResources().getConfiguration().orientation;
 					CropImage.ActivityBuilder builder = CropImage.activity(Uri.fromFile(
 							new File(getCacheDir(), "capturedphoto")));
 					builder.setAspectRatio(1, 1);
 					builder.setFixAspectRatio(true);
 					builder.setOutputUri(Uri.fromFile(new File(getCacheDir(), "croppedimage")));
-					builder.setRequestedSize(config == Configuration.ORIENTATION_PORTRAIT ?
+					builder.setRequestedSize(orientation == Configuration.ORIENTATION_PORTRAIT ?
 							NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight(),
-							config == Configuration.ORIENTATION_PORTRAIT ?
+							orientation == Configuration.ORIENTATION_PORTRAIT ?
 									NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight());
 					builder.start(this);
 				}
 				break;
 			case 203:
-				CropImageView.CropResult result = CropImage.getActivityResult(data);
-				if (resultCode == Activity.RESULT_OK && result != null && result.getUri() != null) {
+				CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
+				if (resultCode == Activity.RESULT_OK && cropResult != null && cropResult.getUri() != null) {
 					// A crop whose output URI contains "wallpaper" sets the wallpaper from
 					// cacheDir/wallpaper.png, scaled to the desired minimum size. Any other crop
 					// becomes the background layer.
-					if (result.getUri().toString().contains("wallpaper")) {
+					if (cropResult.getUri().toString().contains("wallpaper")) {
 						WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
 						if (wallpaperManager != null) {
 							Bitmap bitmap = BitmapFactory.decodeFile(getCacheDir() + File.separator +
@@ -2058,8 +2058,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						imageCache.remove("maincroppedimage");
 						updateLayer(0, "croppedimage");
 					}
-				} else if (resultCode == 204 && result != null && result.getError() != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.error_set_wallpaper, result.getError()),
+				} else if (resultCode == 204 && cropResult != null && cropResult.getError() != null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.error_set_wallpaper, cropResult.getError()),
 							Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -2087,9 +2087,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 					Date currentDate = Calendar.getInstance().getTime();
 					// The file is named by the current time as day-month-year-hour-minute-second.
-					String fileNameAndPath = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
+					String fileName = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
 							Locale.getDefault()).format(currentDate) + ".png";
-					DocumentFile file = pickedFolder.createFile("image/png", fileNameAndPath);
+					DocumentFile file = pickedFolder.createFile("image/png", fileName);
 					if (file == null) {
 						Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
 						break;
@@ -2102,7 +2102,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						pfd = getContentResolver().openFileDescriptor(file.getUri(), "w");
 						fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 						if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
-							throw new IOException(fileNameAndPath + " not written");
+							throw new IOException(fileName + " not written");
 						}
 						Toast.makeText(getApplicationContext(), R.string.file_saved_successfully,
 								Toast.LENGTH_LONG).show();
@@ -2444,9 +2444,9 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		}
 
 		Date currentDate = Calendar.getInstance().getTime();
-		String dataString = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
+		String dateString = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss",
 				Locale.getDefault()).format(currentDate);
-		File file = new File(dir, dataString + ".png");
+		File file = new File(dir, dateString + ".png");
 
 		try {
 			if (!file.createNewFile()) {
