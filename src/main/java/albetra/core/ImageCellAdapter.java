@@ -35,7 +35,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ArrayList items;
     public final ImageCellHost host;
     public final int variant;
-    public final BitmapCache imageLoader;
+    public final BitmapCache imageCache;
     public final int viewType;
     public boolean allUnlocked;
     public ArrayList boughtItems = null;
@@ -62,27 +62,27 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     /**
      *
-     * @param itemsMap items
+     * @param names item names
      * @param host host
      * @param viewType view type
      * @param allUnlocked all unlocked
-     * @param imageLoader image loader
+     * @param imageCache image cache
      * @param variant variant
      */
-    public ImageCellAdapter(ArrayList itemsMap, final ImageCellHost host, final int viewType, boolean allUnlocked, BitmapCache imageLoader, final int variant) {
+    public ImageCellAdapter(ArrayList names, final ImageCellHost host, final int viewType, boolean allUnlocked, BitmapCache imageCache, final int variant) {
         this.host = host;
         items = new ArrayList();
         this.variant = variant;
-        this.imageLoader = imageLoader;
+        this.imageCache = imageCache;
         this.viewType = viewType;
         this.allUnlocked = allUnlocked;
         // Only an adapter with view type 1 loads the bought list here. With any other type,
         // boughtItems stays null until updateBought(false) runs.
         if (this.viewType == 1) {
-            items = new ArrayList<>(itemsMap);
+            items = new ArrayList<>(names);
             boughtItems = PrefsHolder.prefs.getUnlockedNames();
         } else {
-            items = new ArrayList<>(itemsMap);
+            items = new ArrayList<>(names);
         }
         // The debug flag is read once, so a later change to the preference shows only in a new
         // adapter.
@@ -96,49 +96,49 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // adapter is of the same kind: 0 gives category cells and anything else gives part cells.
         // The casts in onBindViewHolder rely on this.
         final int layout = (this.viewType == 0) ? R.layout.image_cell_category : R.layout.image_cell_item;
-        final View v = layoutInflater.inflate(layout, parent, false);
-        return (this.viewType == 0) ? new CategoryHolder(v) : new ItemHolder(v);
+        final View view = layoutInflater.inflate(layout, parent, false);
+        return (this.viewType == 0) ? new CategoryHolder(view) : new ItemHolder(view);
     }
 
     @Override
-    public void onViewRecycled(final RecyclerView.ViewHolder h) {
-        super.onViewRecycled(h);
-        if (h instanceof CategoryHolder) {
-            final ImageRequest loadTask = ((CategoryHolder) h).loadTask;
+    public void onViewRecycled(final RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof CategoryHolder) {
+            final ImageRequest loadTask = ((CategoryHolder) holder).loadTask;
             if (loadTask != null) {
                 loadTask.imageView.clear();
                 loadTask.canceled = true;
-                ((CategoryHolder) h).loadTask = null;
+                ((CategoryHolder) holder).loadTask = null;
             }
         }
-        if (h instanceof ItemHolder) {
-            final ImageRequest loadTask = ((ItemHolder) h).loadTask;
+        if (holder instanceof ItemHolder) {
+            final ImageRequest loadTask = ((ItemHolder) holder).loadTask;
             if (loadTask != null) {
                 loadTask.imageView.clear();
                 loadTask.canceled = true;
-                ((ItemHolder) h).loadTask = null;
+                ((ItemHolder) holder).loadTask = null;
             }
 
         }
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final String item = (String) items.get(position);
         if(viewType==0){
-            ((CategoryHolder) h).bindItem(item, position, null,imageLoader);
+            ((CategoryHolder) holder).bindItem(item, position, null,imageCache);
         }else {
-            ((ItemHolder) h).bind(item, position, null, imageLoader, debugParts);
+            ((ItemHolder) holder).bind(item, position, null, imageCache, debugParts);
         }
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position, final List payloads) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final List payloads) {
         final String item = (String) items.get(position);
         if(viewType==0) {
-            ((CategoryHolder) h).bindItem(item, position, payloads,imageLoader);
+            ((CategoryHolder) holder).bindItem(item, position, payloads,imageCache);
         }else {
-            ((ItemHolder) h).bind(item, position, payloads, imageLoader, debugParts);
+            ((ItemHolder) holder).bind(item, position, payloads, imageCache, debugParts);
         }
     }
 
@@ -199,7 +199,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * click listener is set, so the listener from the last full bind stays.
          */
         public void bind(final String item, final int position,
-                         final List payloads, BitmapCache imageLoader, boolean debugParts) {
+                         final List payloads, BitmapCache imageCache, boolean debugParts) {
 
             if (payloads != null && payloads.size() > 0) {
                 for (Object payload : payloads) {
@@ -241,7 +241,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 R.drawable.ic_delete, image.getContext().getTheme()));                        break;
                     default:
                         (loadTask = new ImageRequest(App.taskExecutor, App.callbackHandler)).load(item, image,
-                                imageLoader, (item.indexOf("1.") == 0 || item.contains(".0.png")),
+                                imageCache, (item.indexOf("1.") == 0 || item.contains(".0.png")),
                                 (NetworkUtils.getScreenWidth() / 6), (NetworkUtils.getScreenHeight() / 6));
                         break;
                 }
@@ -251,23 +251,23 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Here locked == true means the part may be used. Only usable parts can move the
                 // highlight, but the host still gets every pick along with that flag.
                 if (locked) {
-                    final int spos = selectedPosition;
+                    final int previousPosition = selectedPosition;
                     if (variant == 0) {
-                        if (spos != position) {
+                        if (previousPosition != position) {
                             // In variant 0 the first three cells never become selected; in any
                             // other variant the first two never do.
                             if ((position != 0) && (position != 1) && (position != 2)) {
                                 selectedPosition = position;
                                 image.setBackgroundResource(R.drawable.selected_list_bg);
-                                notifyItemChanged(spos, "update_selected");
+                                notifyItemChanged(previousPosition, "update_selected");
                             }
                         }
                     } else {
-                        if (spos != position) {
+                        if (previousPosition != position) {
                             if ((position != 0) && (position != 1)) {
                                 selectedPosition = position;
                                 image.setBackgroundResource(R.drawable.selected_list_bg);
-                                notifyItemChanged(spos, "update_selected");
+                                notifyItemChanged(previousPosition, "update_selected");
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public void bindItem(final String item, final int position,
-                              final List payloads, BitmapCache imageLoader) {
+                              final List payloads, BitmapCache imageCache) {
             if (payloads != null && payloads.size() > 0) {
                 for (Object payload : payloads) {
                     if (payload.equals("update_selected")) {
@@ -368,19 +368,19 @@ public final class ImageCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     image.setBackground(null);
                 }
                 (loadTask = new ImageRequest(App.taskExecutor, App.callbackHandler)).load(item,image,
-                        imageLoader, (item.indexOf("1.") == 0 || item.contains(".0.png")),
+                        imageCache, (item.indexOf("1.") == 0 || item.contains(".0.png")),
                         (NetworkUtils.getScreenWidth() / 4), (NetworkUtils.getScreenHeight() / 4));
             }
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final int spos = selectedPosition;
+                    final int previousPosition = selectedPosition;
                     // Clicking the cell that is already selected changes nothing here, but it
                     // still reports the pick to the host.
                     if (selectedPosition != position) {
                         selectedPosition = position;
                         image.setBackgroundResource(R.drawable.selected_list_bg);
-                        notifyItemChanged(spos, "update_selected");
+                        notifyItemChanged(previousPosition, "update_selected");
                     }
                     ((MainActivity) host).handleCategoryPick(selectedPosition);
                 }

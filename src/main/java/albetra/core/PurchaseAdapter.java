@@ -36,20 +36,20 @@ public final class PurchaseAdapter
      *
      * @param context  context
      * @param priceMap price map
-     * @param strings  names
+     * @param names    names
      * @param callback callback
      */
     public PurchaseAdapter(
             Context context,
             HashMap priceMap,
-            ArrayList strings,
+            ArrayList names,
             PurchaseCallback callback) {
         // No list is passed to the superclass, so getCount and getItem below supply the rows from
         // this adapter's own copy.
         super(context, R.layout.purchase_list_item);
         // Both the name list and the price map are copied, so later changes the caller makes to
         // them do not reach the list.
-        items = new ArrayList<>(strings);
+        items = new ArrayList<>(names);
         listener = callback;
         prices = new HashMap<>(priceMap);
     }
@@ -107,13 +107,13 @@ public final class PurchaseAdapter
         // donation, 3 large donation. Rows at position 4 or later keep "N/A" and do nothing when
         // clicked.
         if (position == 0) {
-            for (Object list1 : prices.keySet())
+            for (Object productId : prices.keySet())
             {
-                if (list1.equals("unlocking_packs_v2")) {
-                    ProductDetails Details = (ProductDetails) prices.get(list1);
+                if (productId.equals("unlocking_packs_v2")) {
+                    ProductDetails details = (ProductDetails) prices.get(productId);
                     // The price stays "N/A" while the product has no details or no one-time offer.
-                    if(Details != null) {
-                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = Details.getOneTimePurchaseOfferDetails();
+                    if(details != null) {
+                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                         if(offerDetails != null)
                             value = offerDetails.getFormattedPrice();
                     }
@@ -121,12 +121,12 @@ public final class PurchaseAdapter
                 }
             }
         }  else if (position == 1){
-            for (Object list1 : prices.keySet())
+            for (Object productId : prices.keySet())
             {
-                if (list1.equals("remove_ad_v2")) {
-                    ProductDetails Details = (ProductDetails) prices.get(list1);
-                    if(Details != null) {
-                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = Details.getOneTimePurchaseOfferDetails();
+                if (productId.equals("remove_ad_v2")) {
+                    ProductDetails details = (ProductDetails) prices.get(productId);
+                    if(details != null) {
+                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                         if(offerDetails != null)
                             value = offerDetails.getFormattedPrice();
                     }
@@ -134,12 +134,12 @@ public final class PurchaseAdapter
                 }
             }
         }else if (position == 2){
-            for (Object list1 : prices.keySet())
+            for (Object productId : prices.keySet())
             {
-                if (list1.equals("donate_low_v2")) {
-                    ProductDetails Details = (ProductDetails) prices.get(list1);
-                    if(Details != null) {
-                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = Details.getOneTimePurchaseOfferDetails();
+                if (productId.equals("donate_low_v2")) {
+                    ProductDetails details = (ProductDetails) prices.get(productId);
+                    if(details != null) {
+                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                         if(offerDetails != null)
                             value = offerDetails.getFormattedPrice();
                     }
@@ -147,12 +147,12 @@ public final class PurchaseAdapter
                 }
             }
         }else if (position == 3){
-            for (Object list1 : prices.keySet())
+            for (Object productId : prices.keySet())
             {
-                if (list1.equals("donate_big_v2")) {
-                    ProductDetails Details = (ProductDetails) prices.get(list1);
-                    if(Details != null) {
-                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = Details.getOneTimePurchaseOfferDetails();
+                if (productId.equals("donate_big_v2")) {
+                    ProductDetails details = (ProductDetails) prices.get(productId);
+                    if(details != null) {
+                        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                         if(offerDetails != null)
                             value = offerDetails.getFormattedPrice();
                     }

@@ -17,7 +17,7 @@ import threading.MainThreadHandler;
 /**
  * One render of the avatar: the parts to draw, the square side for each orientation and the cache
  * of part bitmaps. AvatarRenderTask draws it in the background and posts the result through
- * loader; a cancelled request, or one whose listener is gone, shows nothing.
+ * mainHandler; a cancelled request, or one whose listener is gone, shows nothing.
  */
 public final class RenderState {
 	public boolean cancelled = false;
@@ -29,10 +29,10 @@ public final class RenderState {
 	public int portraitSize;
 	public int landscapeSize;
 	public int orientation;
-	public final MainThreadHandler loader;
+	public final MainThreadHandler mainHandler;
 
-	public RenderState(BackgroundExecutor executor, MainThreadHandler loader) {
-		this.loader = loader;
+	public RenderState(BackgroundExecutor executor, MainThreadHandler mainHandler) {
+		this.mainHandler = mainHandler;
 	}
 
 	/** Receives the rendered avatar on the main thread. */

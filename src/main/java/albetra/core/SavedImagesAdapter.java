@@ -31,19 +31,19 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
 
   /**
    * @param items    - saved part lists, one per slot
-   * @param callback - image loading callback
+   * @param imageCache - cache of rendered images
    * @param listener - click listener
    */
   public SavedImagesAdapter(
           ArrayList items,
-          BitmapCache callback,
+          BitmapCache imageCache,
           @NonNull MainActivity.MainActivityListener listener
   ) {
     // The adapter keeps its own copy of the list, so the click listeners must update both this
     // list and the activity's saved list.
     this.items = new ArrayList<>(items);
     this.listener = listener;
-    this.callback = callback;
+    this.imageCache = imageCache;
   }
 
   /**
@@ -69,35 +69,35 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
   @SuppressWarnings("unchecked") public final void onBindViewHolder(
           @NonNull RecyclerView.ViewHolder holder, int position
   ) {
-    SavedViewHolder h =
+    SavedViewHolder savedHolder =
             (SavedViewHolder) holder;
     List saved = (List) items.get(position);
 
-    ImageView iv  = h.imageView;
-    ImageView del = h.deleteButton;
-    Context   ctx = iv.getContext();
+    ImageView imageView = savedHolder.imageView;
+    ImageView deleteButton = savedHolder.deleteButton;
+    Context context = imageView.getContext();
 
     // Empty slot: tapping it saves the current parts into this position, so there is nothing to
     // delete.
     if (saved.size() == 0) {
-      iv.setBackgroundResource(R.drawable.saved_bg);
-      iv.setImageDrawable(ResourcesCompat.getDrawable(
-              ctx.getResources(),
+      imageView.setBackgroundResource(R.drawable.saved_bg);
+      imageView.setImageDrawable(ResourcesCompat.getDrawable(
+              context.getResources(),
               R.drawable.ic_add,
-              ctx.getTheme()
+              context.getTheme()
       ));
-      del.setVisibility(View.GONE);
-      iv.setOnClickListener(new SaveImageClickListener(h));
+      deleteButton.setVisibility(View.GONE);
+      imageView.setOnClickListener(new SaveImageClickListener(savedHolder));
     } else {
       // Holders are reused, so the previous slot's image and background are cleared before the new
       // load finishes.
-      iv.setBackground(null);
-      iv.setImageBitmap(null);
-      del.setVisibility(View.VISIBLE);
-      del.setImageDrawable(ResourcesCompat.getDrawable(
-              ctx.getResources(),
+      imageView.setBackground(null);
+      imageView.setImageBitmap(null);
+      deleteButton.setVisibility(View.VISIBLE);
+      deleteButton.setImageDrawable(ResourcesCompat.getDrawable(
+              context.getResources(),
               R.drawable.ic_saved_delete,
-              ctx.getTheme()
+              context.getTheme()
       ));
 
       // The key joins the part names with the position. For example, parts "a" and "b" at position
@@ -111,32 +111,32 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
               App.callbackHandler
       );
       // The task is kept on the holder so that onViewRecycled can mark it cancelled.
-      h.task = task;
-      String key = renderName.toString() + "_" + h.getAdapterPosition();
+      savedHolder.task = task;
+      String key = renderName.toString() + "_" + savedHolder.getAdapterPosition();
       // Weak references keep a pending load from holding on to the view or its context.
-      task.imageViewRef = new WeakReference<>(iv);
-      task.contextRef = new WeakReference<>(iv.getContext());
-      task.loader = callback;
+      task.imageViewRef = new WeakReference<>(imageView);
+      task.contextRef = new WeakReference<>(imageView.getContext());
+      task.cache = imageCache;
       // The task gets its own copy of the parts list.
       task.parts = new ArrayList<>(saved);
       task.key = key;
       executors.executor.execute(new ImageLoadTask(task));
-      iv.setOnClickListener(new RestoreClickListener(h, saved));
+      imageView.setOnClickListener(new RestoreClickListener(savedHolder, saved));
     }
 
     // This listener is set in both branches, but the button is only visible for a filled slot.
-    del.setOnClickListener(new DeleteClickListener(h, saved));
+    deleteButton.setOnClickListener(new DeleteClickListener(savedHolder, saved));
   }
 
 
   @Override
   public final void onViewRecycled(@NonNull RecyclerView.ViewHolder holder)
   {
-    SavedViewHolder saved = (SavedViewHolder) holder;
-    super.onViewRecycled(saved);
+    SavedViewHolder savedHolder = (SavedViewHolder) holder;
+    super.onViewRecycled(savedHolder);
     // Flags the pending load for the old position once the holder is handed back for reuse.
-    if (saved.task != null)
-      saved.task.canceled = true;
+    if (savedHolder.task != null)
+      savedHolder.task.canceled = true;
   }
 
   @Override public final int getItemCount() { return items.size(); }
@@ -148,7 +148,7 @@ public final class SavedImagesAdapter extends RecyclerView.Adapter {
 
   public final SavedItemListener listener;
 
-  public final BitmapCache callback;
+  public final BitmapCache imageCache;
 
   public interface SavedItemListener {
     MainActivity getActivity();

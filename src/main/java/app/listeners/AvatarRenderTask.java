@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 /**
  * Draws the parts of one RenderState onto a square bitmap and always posts a RenderResultTask
- * through the loader's main handler. The result is null when the context is gone, memory runs out
+ * through the request's main handler. The result is null when the context is gone, memory runs out
  * or the request was cancelled.
  */
 public final class AvatarRenderTask implements Runnable {
@@ -152,6 +152,6 @@ public final class AvatarRenderTask implements Runnable {
             }
         }
         RenderResultTask runnable = new RenderResultTask(data, resultBitmap);
-        data.loader.handler.post(runnable);
+        data.mainHandler.handler.post(runnable);
     }
 }

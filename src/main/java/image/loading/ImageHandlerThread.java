@@ -21,7 +21,7 @@ public final class ImageHandlerThread <T> extends HandlerThread {
    public Handler handler;
    public final ConcurrentHashMap<T, ImageHandlerThread.ImageRequestKey> pending;
     public ResultListener<T> listener;
-    public final BitmapCache options;
+    public final BitmapCache cache;
     public final Handler uiHandler;
 
    @Override
@@ -30,11 +30,11 @@ public final class ImageHandlerThread <T> extends HandlerThread {
        handler = new Handler((Handler.Callback) new ImageHandlerThread.MessageCallback());
    }
 
-   public ImageHandlerThread(Context context, Handler handler, BitmapCache options, int priority, int unused) {
+   public ImageHandlerThread(Context context, Handler uiHandler, BitmapCache cache, int imageWidth, int imageHeight) {
       super("ImageHandlerThread");
       pending = new ConcurrentHashMap();
-      uiHandler = handler;
-      this.options = options;
+      this.uiHandler = uiHandler;
+      this.cache = cache;
       contextRef = new WeakReference<>(context);
    }
 
@@ -60,7 +60,7 @@ public final class ImageHandlerThread <T> extends HandlerThread {
                ImageRequestKey imageKey = thread.pending.get(obj);
                // Targets no longer in pending are skipped.
                if (imageKey != null) {
-                  Bitmap bitmap = (Bitmap) thread.options.get(imageKey.name);
+                  Bitmap bitmap = (Bitmap) thread.cache.get(imageKey.name);
                   if (bitmap == null) {
                      Context context = thread.contextRef.get();
                      if (context != null) {

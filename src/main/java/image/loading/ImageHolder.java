@@ -15,14 +15,14 @@ import threading.MainThreadHandler;
  */
 public final class ImageHolder {
    public WeakReference<Context> contextRef;
-   public final MainThreadHandler executor;
-   public BitmapCache loader;
+   public final MainThreadHandler mainHandler;
+   public BitmapCache cache;
    public WeakReference<ImageView> imageViewRef;
    public boolean canceled = false;
    public ArrayList parts;
    public String key;
 
    public ImageHolder(BackgroundExecutor backgroundExecutor, MainThreadHandler mainThreadHandler) {
-      this.executor = mainThreadHandler;
+      this.mainHandler = mainThreadHandler;
    }
 }

@@ -12,24 +12,24 @@ public final class ImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = (Bitmap) request.loader.get(request.key);
+        Bitmap bitmap = (Bitmap) request.cache.get(request.key);
         Context context = request.contextRef.get();
         if (context != null && bitmap == null) {
             // Both sides are 160 dp converted to pixels (unit 1 is dp); at density 2.0 that is
             // 320x320.
             Bitmap newBitmap = NetworkUtils.createBitmap(context, request.parts, (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), context.getResources().getConfiguration().orientation);
             if (newBitmap != null) {
-                LruCache loader = request.loader;
-                String url = request.key;
+                LruCache cache = request.cache;
+                String key = request.key;
                 // An entry stored first by another task is kept.
-                if ((Bitmap) loader.get(url) == null) {
-                    loader.put(url, newBitmap);
+                if ((Bitmap) cache.get(key) == null) {
+                    cache.put(key, newBitmap);
                 }
                 bitmap = newBitmap;
             }
         }
         if (!request.canceled) {
-            request.executor.handler.post(new ImageSetTask(request, bitmap));
+            request.mainHandler.handler.post(new ImageSetTask(request, bitmap));
         }
     }
 

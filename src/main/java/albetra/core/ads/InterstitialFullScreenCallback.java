@@ -11,7 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
-    public final AdmobAds interstitialCallback;
+    public final AdmobAds ads;
 
     @Override
     public final void onAdClicked() {
@@ -21,27 +21,27 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public final void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        interstitialCallback.interstitialAd = null;
+        ads.interstitialAd = null;
         // Only dismissal reaches adsListener. Without a listener, it is queued for
         // AdmobAds.onResume.
-        if (interstitialCallback.adsListener != null) ((MainActivity.AdsCallback) interstitialCallback.adsListener).onInterstitialDismissed();
-        else interstitialCallback.pendingInterstitialDismissed = true;
+        if (ads.adsListener != null) ((MainActivity.AdsCallback) ads.adsListener).onInterstitialDismissed();
+        else ads.pendingInterstitialDismissed = true;
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        interstitialCallback.interstitialAd = null;
+        ads.interstitialAd = null;
     }
 
     @Override
     public final void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        interstitialCallback.interstitialAd = null;
+        ads.interstitialAd = null;
     }
 
-    public InterstitialFullScreenCallback(AdmobAds interstitialCallback) {
+    public InterstitialFullScreenCallback(AdmobAds ads) {
         super();
-        this.interstitialCallback = interstitialCallback;
+        this.ads = ads;
     }
 }

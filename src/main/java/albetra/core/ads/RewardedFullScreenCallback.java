@@ -9,7 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class RewardedFullScreenCallback extends FullScreenContentCallback {
 
-    public final AdmobAds rewardedCallback;
+    public final AdmobAds ads;
 
     @Override
     public final void onAdClicked() {
@@ -19,23 +19,23 @@ public final class RewardedFullScreenCallback extends FullScreenContentCallback 
     @Override
     public final void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        rewardedCallback.rewardedAd = null;
+        ads.rewardedAd = null;
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        rewardedCallback.rewardedAd = null;
+        ads.rewardedAd = null;
     }
 
     @Override
     public final void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
-        rewardedCallback.rewardedAd = null;
+        ads.rewardedAd = null;
     }
 
-    public RewardedFullScreenCallback(AdmobAds rewardedCallback) {
+    public RewardedFullScreenCallback(AdmobAds ads) {
         super();
-        this.rewardedCallback = rewardedCallback;
+        this.ads = ads;
     }
 }
