@@ -185,13 +185,13 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	public BillingManager billingManager;
 	public TextView videoSizeText;
 	public TextView videoLengthText;
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public ScreenRecorder screenRecorder;
 	public AlphaAnimation blinkAnimation;
 	public String videoPath;
 	public BitmapCache imageCache;
 	public ArrayList savedImages;
-	@TargetApi(29)
+	@TargetApi(Build.VERSION_CODES.Q)
 	public BroadcastReceiver screenRecordReceiver;
 	public LinearLayout adContainer;
 	public RelativeLayout parentLayout;
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		rateButton.setOnClickListener(new ActivityActionListener(this));
 		screenRecordButton.setOnClickListener(new RecordToggleListener(1, this));
 		// The record button appears only on API 21+, where media projection exists.
-		screenRecordButton.setVisibility(Build.VERSION.SDK_INT >= 21
+		screenRecordButton.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 				? View.VISIBLE : View.GONE);
 
 		// Outside the Russian locale the VK button is removed. The other buttons are INVISIBLE
@@ -793,11 +793,11 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		backArrowGallery.setOnClickListener(new KindedClickListener(this, 2));
 
 		// video share
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Below API 29 recording runs in-process through ScreenRecorder. From API 29 it runs
 			// in ScreenRecorderService and reports back through the local broadcasts registered in
 			// onResume.
-			if (Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				screenRecorder = new ScreenRecorder(this, new ScreenRecorder.ActivityHost(this));
 			}
 
@@ -1049,7 +1049,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		}
 
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 21 && sdk < 29) {
+		if (sdk >= Build.VERSION_CODES.LOLLIPOP && sdk < Build.VERSION_CODES.Q) {
 			MediaRecorder recorder = screenRecorder.recorder;
 			if (recorder != null) {
 				recorder.release();
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 
 		// Recordings are written under cacheDir/video and deleted here. Sharing or saving a
 		// recording has to finish before the activity is destroyed.
-		if (sdk >= 21) {
+		if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
 			File videoDir = new File(getCacheDir(), "video");
 			if (videoDir.exists() && videoDir.listFiles() != null && videoDir.listFiles().length > 0) {
 				for (File videoFile : videoDir.listFiles()) {
@@ -1588,7 +1588,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			if (yandexAds.adsListener != null) yandexAds.adsListener = null;
 		}
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// This undoes the registration made in onResume.
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(screenRecordReceiver);
 
@@ -1603,7 +1603,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 						R.drawable.ic_start_record, getTheme()));
 				screenRecordButton.clearAnimation();
 			}
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (screenRecorder.recording) {
 				screenRecorder.stop();
 			}
@@ -1637,7 +1637,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			if (yandexAds.adsListener == null) yandexAds.adsListener = adsListener;
 		}
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// A new receiver is created and registered on each resume. releaseResources removes it
 			// on pause, so registrations stay paired.
 			screenRecordReceiver = new BroadcastReceiver() {
@@ -1964,8 +1964,8 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			// 107 is the projection consent. From API 29 every result, including a refusal, goes
 			// to the service; below API 29 only a granted one reaches ScreenRecorder.
 			case 107: {
-				if (Build.VERSION.SDK_INT >= 21) {
-					if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						Intent serviceIntent = new Intent(this, ScreenRecorderService.class);
 						serviceIntent.setAction("RECORDER_PARSE_INTENT");
 						serviceIntent.putExtra("RECORDER_CODE", resultCode);
@@ -1991,7 +1991,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 			case 106:
 				if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 					File file = new File(getCacheDir(), "capturedphoto");
-					Bitmap bitmap = Build.VERSION.SDK_INT >= 33 ?
+					Bitmap bitmap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
 							data.getExtras().getParcelable("data", Bitmap.class) :
 							(Bitmap) data.getExtras().getParcelable("data");
 					if (bitmap != null) {

@@ -45,7 +45,7 @@ public final class SaveImageClickListener
         // falling back to the default background when that fails.
         File dir = new File(activity.getFilesDir(), "saved images");
         if (!dir.exists() && !dir.mkdirs()) {
-          Toast.makeText(activity, R.string.error_saving_background, 1).show();
+          Toast.makeText(activity, R.string.error_saving_background, Toast.LENGTH_LONG).show();
           // "1.1.png" is the fallback. After any failure, the checks on this name skip the
           // remaining file steps.
           imageName = "1.1.png";
@@ -104,7 +104,7 @@ public final class SaveImageClickListener
             if (copied) {
               imageName = "saved" + index;
             } else {
-              Toast.makeText(activity, R.string.error_saving_background, 1).show();
+              Toast.makeText(activity, R.string.error_saving_background, Toast.LENGTH_LONG).show();
               imageName = "1.1.png";
             }
           }

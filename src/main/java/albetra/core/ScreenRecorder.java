@@ -10,6 +10,7 @@ import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ import java.util.Locale;
 /**
  * MediaProjection and VirtualDisplay capture need API level 21.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class ScreenRecorder
 {
   public String videoPath;

@@ -35,7 +35,7 @@ import java.util.Locale;
  * result; recording starts and RECORDER_STARTED goes out) and RECORDER_STOP (RECORDER_STOPPED
  * carries the file path in RECORDER_DATA).
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class ScreenRecorderService extends Service
 {
   public MediaRecorder recorder;
@@ -86,7 +86,7 @@ public final class ScreenRecorderService extends Service
   public final void enterForeground()
   {
     String channelId = "RECORDER_CHANNEL";
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       NotificationChannel channel = new NotificationChannel(channelId,
               getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
@@ -96,7 +96,7 @@ public final class ScreenRecorderService extends Service
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_recording)
             .setContentTitle(getString(R.string.app_name));
-    if (Build.VERSION.SDK_INT >= 29)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
       startForeground(1, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
     else
       startForeground(1, builder.build());

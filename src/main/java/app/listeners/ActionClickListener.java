@@ -40,8 +40,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: { // Переход по ссылке
                 Context context = (MainActivity) this.target;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(context.getString(R.string.vk_url)));
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);

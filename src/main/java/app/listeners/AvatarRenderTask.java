@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -37,9 +38,9 @@ public final class AvatarRenderTask implements Runnable {
         Bitmap resultBitmap = null;
         if (context != null) {
             try {
-                // The side is portraitSize when orientation is 1 and landscapeSize otherwise.
+                // The side is portraitSize in portrait and landscapeSize otherwise.
                 // Width always equals height.
-                resultBitmap = Bitmap.createBitmap(data.orientation == 1 ? data.portraitSize : data.landscapeSize, data.orientation == 1 ? data.portraitSize : data.landscapeSize, Bitmap.Config.ARGB_8888);
+                resultBitmap = Bitmap.createBitmap(data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(resultBitmap);
                 // Parts are drawn in list order, so later parts paint over earlier ones.
                 Iterator iterator = data.parts.iterator();
@@ -61,7 +62,7 @@ public final class AvatarRenderTask implements Runnable {
                                 if (cache.exists()) {
                                     bitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
                                     if (bitmap != null) {
-                                        bitmap = Bitmap.createScaledBitmap(bitmap, data.orientation == 1 ? data.portraitSize : data.landscapeSize, data.orientation == 1 ? data.portraitSize : data.landscapeSize, true);
+                                        bitmap = Bitmap.createScaledBitmap(bitmap, data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, true);
                                     }
                                 } else {
                                     bitmap = NetworkUtils.loadBitmap(context, "1.1.png", data.portraitSize, data.landscapeSize, data.orientation, false, false);
@@ -73,7 +74,7 @@ public final class AvatarRenderTask implements Runnable {
                                     if (savedImage.exists()) {
                                         bitmap = BitmapFactory.decodeFile(savedImage.getAbsolutePath());
                                         if (bitmap != null) {
-                                            bitmap = Bitmap.createScaledBitmap(bitmap, data.orientation == 1 ? data.portraitSize : data.landscapeSize, data.orientation == 1 ? data.portraitSize : data.landscapeSize, true);
+                                            bitmap = Bitmap.createScaledBitmap(bitmap, data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, data.orientation == Configuration.ORIENTATION_PORTRAIT ? data.portraitSize : data.landscapeSize, true);
                                         }
                                     } else {
                                         bitmap = NetworkUtils.loadBitmap(context, "1.1.png", data.portraitSize, data.landscapeSize, data.orientation, false, false);

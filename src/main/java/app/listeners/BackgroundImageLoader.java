@@ -34,9 +34,9 @@ public final class BackgroundImageLoader implements Runnable {
             return;
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, imageView.getWidth()));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageView.getWidth()));
         } else {
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, layout.getHeight()));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, layout.getHeight()));
         }
         imageView.setVisibility(View.VISIBLE);
 

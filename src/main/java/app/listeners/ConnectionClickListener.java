@@ -31,12 +31,12 @@ public final class ConnectionClickListener implements View.OnClickListener {
                 activity.dialog.dismiss();
                 activity.dialog = null;
                 // On API 23 only, the same network check runs 500 ms later instead of here.
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             activity.showRewardedIfNeeded();
                         } else {
-                            Toast.makeText(activity, R.string.error_connect_internet, 1).show();
+                            Toast.makeText(activity, R.string.error_connect_internet, Toast.LENGTH_LONG).show();
                         }
                     }, 500L);
                     break;
@@ -46,7 +46,7 @@ public final class ConnectionClickListener implements View.OnClickListener {
                     break;
                 }
                 // Without network, error_connect_internet is shown.
-                Toast.makeText(activity, R.string.error_connect_internet, 1).show();
+                Toast.makeText(activity, R.string.error_connect_internet, Toast.LENGTH_LONG).show();
                 break;
             }
             case 1: {
@@ -60,7 +60,7 @@ public final class ConnectionClickListener implements View.OnClickListener {
                     mainActivity2.showRewardedIfNeeded();
                     break;
                 }
-                Toast.makeText(mainActivity2, R.string.error_saved_connect_internet, 1).show();
+                Toast.makeText(mainActivity2, R.string.error_saved_connect_internet, Toast.LENGTH_LONG).show();
                 break;
             }
         }

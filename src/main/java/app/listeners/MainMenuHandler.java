@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.MenuItem;
 
@@ -55,10 +56,10 @@ public final class MainMenuHandler
         final int itemId = menuItem.getItemId();
         if (itemId == R.id.popup_file) {
             // From API 29 the picker runs without storage permission. Below it,
-            // WRITE_EXTERNAL_STORAGE must be granted (0 is PERMISSION_GRANTED).
-            if (Build.VERSION.SDK_INT >= 29) {
+            // WRITE_EXTERNAL_STORAGE must be granted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mainActivity.pickImage();
-            } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 mainActivity.pickImage();
             } else {
                 // 103 and 105 are the request codes reported back in the permission result.
@@ -66,7 +67,7 @@ public final class MainMenuHandler
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
             }
         } else if (itemId == R.id.popup_photo) {
-            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 mainActivity.captureImage();
             } else {
                 ActivityCompat.requestPermissions(mainActivity,

@@ -27,7 +27,7 @@ public final class MarketClickListener implements View.OnClickListener {
             case 0: {
                 activity.dialog.dismiss();
                 activity.dialog = null;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 } else {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,7 +86,7 @@ public final class NetworkUtils {
      */
     public static Bitmap loadBitmap(Context context, String name, int portraitSize, int landscapeSize,
                                     int orientation, boolean subsample, boolean keepSampledSize) {
-        int side = orientation == 1 ? portraitSize : landscapeSize;
+        int side = orientation == Configuration.ORIENTATION_PORTRAIT ? portraitSize : landscapeSize;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             if (subsample) {
@@ -150,7 +151,7 @@ public final class NetworkUtils {
      */
     public static Bitmap createBitmap(Context context, List<ImagePart> parts, int portraitSize, int landscapeSize,
                                       int orientation) {
-        int side = orientation == 1 ? portraitSize : landscapeSize;
+        int side = orientation == Configuration.ORIENTATION_PORTRAIT ? portraitSize : landscapeSize;
         try {
             Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);

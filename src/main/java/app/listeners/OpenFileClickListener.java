@@ -29,14 +29,14 @@ public final class OpenFileClickListener implements View.OnClickListener {
         String string = this.filePath;
         File file = new File(string);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mainActivity, "albetra.celebrities_famous_person_star.avatarsmaker.provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
-        Intent intent = new Intent("android.intent.action.VIEW")
+        Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "image/*")
-                .addFlags(1);
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             mainActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public final class WallpaperClickListener implements View.OnClickListener {
                 // A null bitmap ends the flow with a message; nothing is written and no crop
                 // starts.
                 if (bitmap == null) {
-                    Toast.makeText(activity, R.string.wallpaper_was_not_set, 1).show();
+                    Toast.makeText(activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
                 } else {
                     FileOutputStream fos = null;
                     try {
@@ -72,7 +73,7 @@ public final class WallpaperClickListener implements View.OnClickListener {
                         }
                     } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, R.string.wallpaper_was_not_set, 1).show();
+                        Toast.makeText(activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
                         return;
                     } finally {
                         if (fos != null) {
@@ -94,11 +95,10 @@ public final class WallpaperClickListener implements View.OnClickListener {
                     options.aspectRatioX = 16;
                     options.aspectRatioY = 9;
                     options.fixAspectRatio = true;
-                    // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The requested width is
-                    // the screen width in portrait and the screen height otherwise, e.g. 1080 on a
-                    // 1080x1920 portrait screen.
-                    int requestWidth = orientation == 1 ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
-                    int requestHeight = orientation == 1 ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
+                    // The requested width is the screen width in portrait and the screen height
+                    // otherwise, e.g. 1080 on a 1080x1920 portrait screen.
+                    int requestWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
+                    int requestHeight = orientation == Configuration.ORIENTATION_PORTRAIT ? NetworkUtils.getScreenWidth() : NetworkUtils.getScreenHeight();
                     options.outputRequestWidth = requestWidth;
                     options.outputRequestHeight = requestHeight;
                     options.validate();

@@ -15,9 +15,9 @@ public final class ImageLoadTask implements Runnable {
         Bitmap bitmap = (Bitmap) request.cache.get(request.key);
         Context context = request.contextRef.get();
         if (context != null && bitmap == null) {
-            // Both sides are 160 dp converted to pixels (unit 1 is dp); at density 2.0 that is
+            // Both sides are 160 dp converted to pixels; at density 2.0 that is
             // 320x320.
-            Bitmap newBitmap = NetworkUtils.createBitmap(context, request.parts, (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 160.0f, context.getResources().getDisplayMetrics()), context.getResources().getConfiguration().orientation);
+            Bitmap newBitmap = NetworkUtils.createBitmap(context, request.parts, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, context.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, context.getResources().getDisplayMetrics()), context.getResources().getConfiguration().orientation);
             if (newBitmap != null) {
                 LruCache cache = request.cache;
                 String key = request.key;

@@ -423,7 +423,8 @@ public class AdmobAds implements DefaultLifecycleObserver {
         bannerView.setAdListener(bannerAdListener);
         // -2 is WRAP_CONTENT for both width and height, and the view is centered in a LinearLayout
         // parent.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         bannerView.setLayoutParams(lp);
         bannerLoading = true;

@@ -373,7 +373,8 @@ public class YandexAds implements DefaultLifecycleObserver {
         bannerView.setAdSize(adSize);
         bannerView.setAdUnitId("YOUR_YANDEX_BANNER_AD_UNIT_ID");
         bannerView.setBannerAdEventListener(bannerAdListener);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         bannerView.setLayoutParams(lp);
         bannerLoading = true;
