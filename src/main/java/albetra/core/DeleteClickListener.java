@@ -23,7 +23,7 @@ public final class DeleteClickListener
         .getAdapter().listener;
     int index = holder.getAdapterPosition();
     MainActivity activity =
-        ((MainActivity.MainActivityListener) listener).getActivity();
+        listener.getActivity();
     // An empty list marks the slot free, so the cell rebinds as an "add" tile.
     ArrayList list = new ArrayList<>();
     activity.savedImages.set(index, list);

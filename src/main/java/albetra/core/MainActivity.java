@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 				NetworkUtils.getScreenHeight(), getResources().getConfiguration().orientation));
 
 		ArrayList<String> previews = new ArrayList<>();
-		for (ImageItem item : (ArrayList<ImageItem>) App.imageItems) {
+		for (ImageItem item : App.imageItems) {
 			previews.add(item.preview);
 		}
 
@@ -1121,7 +1121,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 	 */
 	public final void buildDefaultParts() {
 		parts = new ArrayList<>();
-		for (ImageItem item : (ArrayList<ImageItem>) App.imageItems) {
+		for (ImageItem item : App.imageItems) {
 			for (String name : item.items) {
 				if (name.endsWith(".1.png")) {
 					parts.add(new ImagePart(name));
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		// The slave list starts with synthetic entries: "delete" at 0 and "color" at 1, plus
 		// "image background" at 2 for group 0 only. Real items therefore start at index 2, or 3 in
 		// group 0. onRewardGranted skips these names.
-		ArrayList<String> names = new ArrayList<>(((ImageItem) App.imageItems.get(masterPosition)).items);
+		ArrayList<String> names = new ArrayList<>(App.imageItems.get(masterPosition).items);
 		names.add(0, "delete");
 		names.add(1, "color");
 
@@ -1396,7 +1396,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		ArrayList<String> unlocked = PrefsHolder.prefs.getUnlockedNames();
 
 		for (int i = 0; i < App.imageItems.size(); i++) {
-			ImageItem item = (ImageItem) App.imageItems.get(i);
+			ImageItem item = App.imageItems.get(i);
 			ArrayList<String> toPick;
 			Random random = new Random();
 
@@ -1664,7 +1664,7 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 							// The service asks the activity to start the projection consent
 							// screen. The result comes back as request 107 and is forwarded to the
 							// service.
-							startActivityForResult((Intent) intent.getParcelableExtra("RECORDER_DATA"), 107);
+							startActivityForResult(intent.getParcelableExtra("RECORDER_DATA"), 107);
 							break;
 					}
 				}
@@ -2369,13 +2369,13 @@ public class MainActivity extends AppCompatActivity implements ImageCellAdapter.
 		if (parts.size() == 0) return;
 		int pos = masterPosition;
 
-		ArrayList layerShifts = App.layerShifts;
+		ArrayList<Integer> layerShifts = App.layerShifts;
 		// parts can hold more layers than there are groups, so masterPosition is shifted past
 		// every layerShifts value it reaches. The shift applies only when it is at least the first
 		// value. Shifts stack: with [3, 5] and pos 4, pos becomes 5 and then 6.
 		if (layerShifts != null && layerShifts.size() != 0
-				&& pos >= ((Integer) layerShifts.get(0)).intValue()) {
-			for (Integer shift : (ArrayList<Integer>) layerShifts) {
+				&& pos >= layerShifts.get(0).intValue()) {
+			for (Integer shift : layerShifts) {
 				if (pos >= shift.intValue()) {
 					pos += 1;
 				}

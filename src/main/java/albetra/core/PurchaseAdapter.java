@@ -62,7 +62,7 @@ public final class PurchaseAdapter
      */
     @Override
     public Object getItem(int position) {
-        return (String) items.get(position);
+        return items.get(position);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class PurchaseAdapter
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -18,8 +18,7 @@ public final class RestoreClickListener
 {
   @SuppressWarnings("unchecked")
   @Override public final void onClick(View view) {
-    MainActivity.MainActivityListener listener =
-            (MainActivity.MainActivityListener) holder
+    SavedImagesAdapter.SavedItemListener listener = holder
             .getAdapter().listener;
     MainActivity activity = listener.getActivity();
     // Fresh copies mean later edits to the current avatar do not change the list held by this

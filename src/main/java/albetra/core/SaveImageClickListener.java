@@ -29,10 +29,7 @@ public final class SaveImageClickListener
     int                                     index      =
             holder.getAdapterPosition();
 
-    // The adapter constructor only accepts a MainActivityListener, so this cast holds.
-    MainActivity.MainActivityListener mainListener =
-            (MainActivity.MainActivityListener) listener;
-    MainActivity         activity = mainListener.getActivity();
+    MainActivity         activity = listener.getActivity();
     ArrayList            list = new ArrayList<>();
 
     // Parts with no image name are left out of the saved list.

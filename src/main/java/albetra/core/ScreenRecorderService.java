@@ -70,7 +70,7 @@ public final class ScreenRecorderService extends Service
         // A refused consent gives no projection: the service ends and the button stays idle.
         projection = projectionManager.getMediaProjection(
                 intent.getIntExtra("RECORDER_CODE", Activity.RESULT_CANCELED),
-                (Intent) intent.getParcelableExtra("RECORDER_DATA"));
+                intent.getParcelableExtra("RECORDER_DATA"));
         if (projection == null)
           finish();
         else

@@ -19,8 +19,6 @@ public final class ActivityActionListener implements View.OnClickListener {
     //--------------------------------------------------------------------------------------------------
     @Override
     public void onClick(View view) {
-        final MainActivity mainActivity = (MainActivity) this.activity;
-
-        NetworkUtils.showRateDialog(mainActivity);
+        NetworkUtils.showRateDialog((MainActivity) activity);
     }
 }

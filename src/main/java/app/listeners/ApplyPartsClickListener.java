@@ -26,8 +26,6 @@ public final class ApplyPartsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        final List parts = this.parts;
         // Each part is copied by name and color, so later edits to parts leave the saved avatar
         // unchanged.
         final ArrayList copiedParts = new ArrayList();
@@ -38,10 +36,10 @@ public final class ApplyPartsClickListener implements View.OnClickListener {
             copiedParts.add(copy);
         }
         // index must be within savedImages, or this throws IndexOutOfBoundsException.
-        mainActivity.savedImages.set(index, copiedParts);
-        PrefsHolder.prefs.saveSavedImages(mainActivity.savedImages);
-        if (mainActivity.galleryRecycler.getAdapter() != null) {
-            final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) mainActivity.galleryRecycler.getAdapter();
+        activity.savedImages.set(index, copiedParts);
+        PrefsHolder.prefs.saveSavedImages(activity.savedImages);
+        if (activity.galleryRecycler.getAdapter() != null) {
+            final SavedImagesAdapter savedImagesAdapter = (SavedImagesAdapter) activity.galleryRecycler.getAdapter();
 
             // The adapter gets its own copy of the list, so it does not share the list stored in
             // savedImages.

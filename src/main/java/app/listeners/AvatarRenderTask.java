@@ -52,7 +52,7 @@ public final class AvatarRenderTask implements Runnable {
                         }
 
                         // Cache key is "main" followed by the image name.
-                        Bitmap bitmap = (Bitmap) data.bitmapCache.get("main" + part.getImageName());
+                        Bitmap bitmap = data.bitmapCache.get("main" + part.getImageName());
                         if (bitmap == null) {
                             // "croppedimage" is read from the cache dir and scaled to the square
                             // side, with 1.1.png used when the file is absent. A failed decode

@@ -26,7 +26,6 @@ public final class ConnectionClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0: {
-                final MainActivity activity = this.activity;
                 // activity.dialog must still be set; it is cleared after dismissing.
                 activity.dialog.dismiss();
                 activity.dialog = null;
@@ -50,17 +49,15 @@ public final class ConnectionClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final MainActivity mainActivity = this.activity;
-                NetworkUtils.openStorePage(mainActivity);
+                NetworkUtils.openStorePage(activity);
                 break;
             }
             default: {
-                final MainActivity mainActivity2 = this.activity;
-                if (NetworkUtils.isNetworkAvailable(mainActivity2)) {
-                    mainActivity2.showRewardedIfNeeded();
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    activity.showRewardedIfNeeded();
                     break;
                 }
-                Toast.makeText(mainActivity2, R.string.error_saved_connect_internet, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.error_saved_connect_internet, Toast.LENGTH_LONG).show();
                 break;
             }
         }

@@ -19,8 +19,6 @@ public final class MarketClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int kind = this.kind;
-        MainActivity activity = this.activity;
         switch (kind) {
             // Kind 0 needs activity.dialog set. The market search starts only if some app resolves
             // the intent; otherwise a toast shows error_install_market.

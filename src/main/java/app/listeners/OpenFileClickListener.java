@@ -25,12 +25,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        String string = this.filePath;
-        File file = new File(string);
+        File file = new File(filePath);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(mainActivity, "albetra.celebrities_famous_person_star.avatarsmaker.provider", file);
+            uri = FileProvider.getUriForFile(activity, "albetra.celebrities_famous_person_star.avatarsmaker.provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -38,10 +36,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
                 .setDataAndType(uri, "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            mainActivity.startActivity(intent);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(mainActivity, R.string.cant_open_file, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cant_open_file, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,10 +24,8 @@ public final class ShowAnimationTask implements Runnable {
 
     @Override
     public final void run() {
-        final MainActivity mainActivity = this.activity;
         // Skipped while finishing, so a closing activity's views are not moved or animated.
-        if (!mainActivity.isFinishing()) {
-            final ImageView imageView = this.imageView;
+        if (!activity.isFinishing()) {
             // center the view on the given point
             imageView.setX(this.x - imageView.getWidth() / 2.0f);
             imageView.setY(this.y - imageView.getHeight() / 2.0f);
@@ -36,7 +34,7 @@ public final class ShowAnimationTask implements Runnable {
             ((AnimationDrawable) imageView.getBackground()).start();
             // HideViewTask with kind 0 runs 500 ms later.
             new Handler(Looper.getMainLooper()).postDelayed(
-                    new HideViewTask(mainActivity, 0, imageView), 500L);
+                    new HideViewTask(activity, 0, imageView), 500L);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class ImageHandlerThread <T> extends HandlerThread {
    @Override
    public final void onLooperPrepared() {
        // handler is null until the looper is prepared, so nothing can be posted before then.
-       handler = new Handler((Handler.Callback) new ImageHandlerThread.MessageCallback());
+       handler = new Handler(new ImageHandlerThread.MessageCallback());
    }
 
    public ImageHandlerThread(Context context, Handler uiHandler, BitmapCache cache, int imageWidth, int imageHeight) {
@@ -60,7 +60,7 @@ public final class ImageHandlerThread <T> extends HandlerThread {
                ImageRequestKey imageKey = thread.pending.get(obj);
                // Targets no longer in pending are skipped.
                if (imageKey != null) {
-                  Bitmap bitmap = (Bitmap) thread.cache.get(imageKey.name);
+                  Bitmap bitmap = thread.cache.get(imageKey.name);
                   if (bitmap == null) {
                      Context context = thread.contextRef.get();
                      if (context != null) {

@@ -12,7 +12,7 @@ public final class ImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = (Bitmap) request.cache.get(request.key);
+        Bitmap bitmap = request.cache.get(request.key);
         Context context = request.contextRef.get();
         if (context != null && bitmap == null) {
             // Both sides are 160 dp converted to pixels; at density 2.0 that is

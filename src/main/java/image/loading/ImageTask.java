@@ -25,7 +25,7 @@ public final class ImageTask implements Runnable {
             Bitmap result = null;
             try {
                // A cache hit skips loading and trimming and is delivered as is.
-               Bitmap cached = (Bitmap) request.cache.get(url);
+               Bitmap cached = request.cache.get(url);
                if (cached == null) {
                   ImageView view = request.imageView.get();
                   Bitmap loaded;

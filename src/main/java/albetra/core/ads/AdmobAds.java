@@ -75,8 +75,8 @@ public class AdmobAds implements DefaultLifecycleObserver {
     public boolean pendingRewardedLoad = false;
 
     /**
-     * Every use casts this to MainActivity.AdsCallback, so any other AdsListener implementation
-     * fails with ClassCastException.
+     * Uses that need the activity cast this to MainActivity.AdsCallback, so any other AdsListener
+     * implementation fails with ClassCastException there.
      */
     public AdsListener adsListener = null;
     /**
@@ -94,7 +94,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
             AdmobAds.this.rewardedAd = rewardedAd;
             AdmobAds.this.rewardedAd.setFullScreenContentCallback(new RewardedFullScreenCallback(AdmobAds.this));
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onRewardedLoaded();
+            if (adsListener != null) adsListener.onRewardedLoaded();
             else pendingRewardedLoaded = true;
         }
 
@@ -105,7 +105,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
             loadAdError.getMessage();
             AdmobAds.this.rewardedAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onRewardedFailedToLoad();
+            if (adsListener != null) adsListener.onRewardedFailedToLoad();
             else pendingRewardedFailed = true;
 
             // Code 0 is AdMob's internal error. Together with the "No ad config" message it is
@@ -144,7 +144,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
             AdmobAds.this.interstitialAd = interstitialAd;
             AdmobAds.this.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(AdmobAds.this));
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onInterstitialLoaded();
+            if (adsListener != null) adsListener.onInterstitialLoaded();
             else pendingInterstitialLoaded = true;
         }
 
@@ -155,7 +155,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
             loadAdError.getMessage();
             AdmobAds.this.interstitialAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onInterstitialFailedToLoad();
+            if (adsListener != null) adsListener.onInterstitialFailedToLoad();
             else pendingInterstitialFailed = true;
 
             // Code 2 is AdMob's network error. It retries after 30 000 ms (30 s) instead of
@@ -195,7 +195,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
             bannerView.setVisibility(View.VISIBLE);
             bannerView.bringToFront();
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onBannerLoaded(bannerView);
+            if (adsListener != null) adsListener.onBannerLoaded(bannerView);
             else pendingBannerLoaded = true;
         }
 
@@ -261,21 +261,21 @@ public class AdmobAds implements DefaultLifecycleObserver {
             // Replay order is: init result, panel, banner, fallbacks, then interstitial and
             // rewarded events.
             if (initialized) {
-                ((MainActivity.AdsCallback) adsListener).onInitialized();
+                adsListener.onInitialized();
                 initialized = false;
             }
             if (initFailed) {
-                ((MainActivity.AdsCallback) adsListener).onInitFailed();
+                adsListener.onInitFailed();
                 initFailed = false;
             }
             if (pendingPanelShown) {
-                ((MainActivity.AdsCallback) adsListener).onPanelShown();
+                adsListener.onPanelShown();
                 pendingPanelShown = false;
             }
             // A banner flag is delivered only while the view exists. Otherwise it stays set until
             // loadBanner clears it.
             if (bannerView != null && pendingBannerLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onBannerLoaded(bannerView);
+                adsListener.onBannerLoaded(bannerView);
                 pendingBannerLoaded = false;
             }
             // This is the same switch as in bannerAdListener.onAdFailedToLoad, deferred because no
@@ -304,15 +304,15 @@ public class AdmobAds implements DefaultLifecycleObserver {
                 pendingFallback = false;
             }
             if (pendingInterstitialDismissed) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialDismissed();
+                adsListener.onInterstitialDismissed();
                 pendingInterstitialDismissed = false;
             }
             if (pendingInterstitialFailed) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialFailedToLoad();
+                adsListener.onInterstitialFailedToLoad();
                 pendingInterstitialFailed = false;
             }
             if (pendingInterstitialLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialLoaded();
+                adsListener.onInterstitialLoaded();
                 pendingInterstitialLoaded = false;
             }
             if (pendingRewardEarned) {
@@ -320,11 +320,11 @@ public class AdmobAds implements DefaultLifecycleObserver {
                 pendingRewardEarned = false;
             }
             if (pendingRewardedFailed) {
-                ((MainActivity.AdsCallback) adsListener).onRewardedFailedToLoad();
+                adsListener.onRewardedFailedToLoad();
                 pendingRewardedFailed = false;
             }
             if (pendingRewardedLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onRewardedLoaded();
+                adsListener.onRewardedLoaded();
                 pendingRewardedLoaded = false;
             }
         }

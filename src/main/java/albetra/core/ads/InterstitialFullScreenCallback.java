@@ -1,7 +1,5 @@
 package albetra.core.ads;
 
-import albetra.core.MainActivity;
-
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -24,7 +22,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
         ads.interstitialAd = null;
         // Only dismissal reaches adsListener. Without a listener, it is queued for
         // AdmobAds.onResume.
-        if (ads.adsListener != null) ((MainActivity.AdsCallback) ads.adsListener).onInterstitialDismissed();
+        if (ads.adsListener != null) ads.adsListener.onInterstitialDismissed();
         else ads.pendingInterstitialDismissed = true;
     }
 

@@ -63,8 +63,8 @@ public class YandexAds implements DefaultLifecycleObserver {
     public boolean pendingRewardedLoad = false;
 
     /**
-     * Every use casts this to MainActivity.AdsCallback, so another AdsListener implementation
-     * fails with ClassCastException.
+     * Uses that need the activity cast this to MainActivity.AdsCallback, so another AdsListener
+     * implementation fails with ClassCastException there.
      */
     public AdsListener adsListener = null;
 
@@ -86,7 +86,7 @@ public class YandexAds implements DefaultLifecycleObserver {
             bannerView.setVisibility(View.VISIBLE);
             bannerView.bringToFront();
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onBannerLoaded(bannerView);
+            if (adsListener != null) adsListener.onBannerLoaded(bannerView);
             else pendingBannerLoaded = true;
         }
 
@@ -121,7 +121,7 @@ public class YandexAds implements DefaultLifecycleObserver {
         public void onAdLoaded() {
             interstitialLoading = false;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onInterstitialLoaded();
+            if (adsListener != null) adsListener.onInterstitialLoaded();
             else pendingInterstitialLoaded = true;
         }
 
@@ -133,7 +133,7 @@ public class YandexAds implements DefaultLifecycleObserver {
             // not destroyed here.
             interstitialAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onInterstitialFailedToLoad();
+            if (adsListener != null) adsListener.onInterstitialFailedToLoad();
             else pendingInterstitialFailed = true;
 
             // The same code 3 retry applies to interstitials. Rewarded failures have no retry.
@@ -152,7 +152,7 @@ public class YandexAds implements DefaultLifecycleObserver {
             // Обнуляем после закрытия
             interstitialAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onInterstitialDismissed();
+            if (adsListener != null) adsListener.onInterstitialDismissed();
             else pendingInterstitialDismissed = true;
         }
 
@@ -172,7 +172,7 @@ public class YandexAds implements DefaultLifecycleObserver {
         @Override
         public void onAdLoaded() {
             rewardedLoading = false;
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onRewardedLoaded();
+            if (adsListener != null) adsListener.onRewardedLoaded();
             else pendingRewardedLoaded = true;
         }
 
@@ -183,7 +183,7 @@ public class YandexAds implements DefaultLifecycleObserver {
             // Dropped so the non-null check in loadRewarded does not block the next attempt.
             rewardedAd = null;
 
-            if (adsListener != null) ((MainActivity.AdsCallback) adsListener).onRewardedFailedToLoad();
+            if (adsListener != null) adsListener.onRewardedFailedToLoad();
             else pendingRewardedFailed = true;
         }
 
@@ -234,32 +234,32 @@ public class YandexAds implements DefaultLifecycleObserver {
         // delivered once and then cleared.
         if (adsListener != null) {
             if (initialized) {
-                ((MainActivity.AdsCallback) adsListener).onInitialized();
+                adsListener.onInitialized();
                 initialized = false;
             }
             if (initFailed) {
-                ((MainActivity.AdsCallback) adsListener).onInitFailed();
+                adsListener.onInitFailed();
                 initFailed = false;
             }
             if (pendingPanelShown) {
-                ((MainActivity.AdsCallback) adsListener).onPanelShown();
+                adsListener.onPanelShown();
                 pendingPanelShown = false;
             }
             // A banner flag is delivered only while the view exists.
             if (bannerView != null && pendingBannerLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onBannerLoaded(bannerView);
+                adsListener.onBannerLoaded(bannerView);
                 pendingBannerLoaded = false;
             }
             if (pendingInterstitialDismissed) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialDismissed();
+                adsListener.onInterstitialDismissed();
                 pendingInterstitialDismissed = false;
             }
             if (pendingInterstitialFailed) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialFailedToLoad();
+                adsListener.onInterstitialFailedToLoad();
                 pendingInterstitialFailed = false;
             }
             if (pendingInterstitialLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onInterstitialLoaded();
+                adsListener.onInterstitialLoaded();
                 pendingInterstitialLoaded = false;
             }
             if (pendingRewardEarned) {
@@ -267,11 +267,11 @@ public class YandexAds implements DefaultLifecycleObserver {
                 pendingRewardEarned = false;
             }
             if (pendingRewardedFailed) {
-                ((MainActivity.AdsCallback) adsListener).onRewardedFailedToLoad();
+                adsListener.onRewardedFailedToLoad();
                 pendingRewardedFailed = false;
             }
             if (pendingRewardedLoaded) {
-                ((MainActivity.AdsCallback) adsListener).onRewardedLoaded();
+                adsListener.onRewardedLoaded();
                 pendingRewardedLoaded = false;
             }
         }
