@@ -42,13 +42,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 builder.setView(input);
                 builder.setNegativeButton(R.string.cancel, new NoOpClickListener());
                 builder.setPositiveButton(R.string.ok, null);
-                AlertDialog d = builder.create();
-                d.setOnShowListener(new DialogButtonStyler(d));
+                AlertDialog dialog = builder.create();
+                dialog.setOnShowListener(new DialogButtonStyler(dialog));
                 // SpanCountConfirmListener dismisses activity.dialog once the number is accepted.
-                activity.dialog = d;
-                d.show();
+                activity.dialog = dialog;
+                dialog.show();
                 // Ok is given its listener after show, so a rejected number leaves the dialog open.
-                d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SpanCountConfirmListener(activity, input));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SpanCountConfirmListener(activity, input));
                 break;
             }
             default: {

@@ -161,13 +161,13 @@ public final class ScreenRecorder
         // The recorder starts only after the virtual display is drawing into its surface.
         recorder.start();
         // The constructor only accepts an ActivityHost, so this cast holds.
-        MainActivity a = ((ActivityHost) callback).activity;
-        a.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
-                a.getResources(),
+        MainActivity mainActivity = ((ActivityHost) callback).activity;
+        mainActivity.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
+                mainActivity.getResources(),
                 R.drawable.ic_recording,
-                a.getTheme()
+                mainActivity.getTheme()
         ));
-        a.screenRecordButton.startAnimation(a.blinkAnimation);
+        mainActivity.screenRecordButton.startAnimation(mainActivity.blinkAnimation);
         recording = true;
       }
       else
@@ -222,17 +222,17 @@ public final class ScreenRecorder
       }
       recording = false;
 
-      MainActivity a = ((ActivityHost) callback).activity;
+      MainActivity mainActivity = ((ActivityHost) callback).activity;
       // The icon and sharing steps are skipped while the activity is finishing.
-      if (!a.isFinishing())
+      if (!mainActivity.isFinishing())
       {
-        a.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
-                a.getResources(),
+        mainActivity.screenRecordButton.setImageDrawable(ResourcesCompat.getDrawable(
+                mainActivity.getResources(),
                 R.drawable.ic_start_record,
-                a.getTheme()
+                mainActivity.getTheme()
         ));
-        a.screenRecordButton.clearAnimation();
-        MainActivity.showShareView(a, fileName);
+        mainActivity.screenRecordButton.clearAnimation();
+        MainActivity.showShareView(mainActivity, fileName);
       }
     }
     catch (RuntimeException re)

@@ -90,9 +90,9 @@ public final class MainMenuHandler
     }
 
     @Override
-    public final Object get(final String s) {
+    public final Object get(final String name) {
         final VariableController controller = (VariableController) this.target;
-        final Variable variable = controller.getVariable(s);
+        final Variable variable = controller.getVariable(name);
         Object value;
         if (variable == null) {
             value = null;
@@ -101,30 +101,30 @@ public final class MainMenuHandler
         }
         // A missing variable and a variable holding null both throw, so get never returns null.
         if (value == null) {
-            throw new EvaluationException("Unknown variable " + s);
+            throw new EvaluationException("Unknown variable " + name);
         }
         return value;
     }
 
-    public final Subscription subscribe(final String s, final Callback l) {
+    public final Subscription subscribe(final String name, final Callback callback) {
         final VariableController controller = (VariableController) this.target;
-        final Variable a = controller.getVariable(s);
+        final Variable variable = controller.getVariable(name);
         // Callbacks for undeclared names are kept per name in insertion order. The handle holds
         // the same list the callback was added to.
-        if (a == null) {
+        if (variable == null) {
             // the variable does not exist yet: remember the callback until it is declared
-            final LinkedHashMap c = controller.pendingSubscribers;
-            Object e = c.get(s);
-            if (e == null) {
-                e = new ArrayList();
-                c.put(s, e);
+            final LinkedHashMap pending = controller.pendingSubscribers;
+            Object callbacks = pending.get(name);
+            if (callbacks == null) {
+                callbacks = new ArrayList();
+                pending.put(name, callbacks);
             }
-            final List list = (List) e;
-            list.add(l);
-            return new SubscriptionHandle(list, (FunctionBase) l, 0);
+            final List list = (List) callbacks;
+            list.add(callback);
+            return new SubscriptionHandle(list, (FunctionBase) callback, 0);
         }
         // An existing variable gets the callback at once, with nothing stored to cancel.
-        l.invoke(a);
+        callback.invoke(variable);
         return Subscription.NONE;
     }
 }

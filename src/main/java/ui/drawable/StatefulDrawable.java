@@ -20,8 +20,8 @@ public class StatefulDrawable extends StateDrawableBase {
     }
 
     @Override
-    public final void applyTheme(Resources.Theme t) {
-        super.applyTheme(t);
+    public final void applyTheme(Resources.Theme theme) {
+        super.applyTheme(theme);
 
         // Re-run selection for the current state once the theme has been applied.
         onStateChange(getState());
